@@ -1,0 +1,9 @@
+package com.ellenia.medicinexpress.event;
+
+/**
+ * Payload-free signal; subscribers act on the event type alone.
+ */
+public class LoginDialogDismissEvent {
+    public LoginDialogDismissEvent() {
+    }
+}
