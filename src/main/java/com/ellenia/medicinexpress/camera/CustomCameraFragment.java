@@ -1,7 +1,10 @@
 package com.ellenia.medicinexpress.camera;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -186,6 +189,14 @@ public class CustomCameraFragment extends CameraFragment {
 		public Camera.Parameters adjustPreviewParameters(Camera.Parameters parameters) {
 			return super.adjustPreviewParameters(parameters);
 
+		}
+
+		// The saved picture goes back to the caller under "output", where the callers read it.
+		@Override
+		public void saveImage(PictureTransaction xact, byte[] image) {
+			super.saveImage(xact, image);
+			getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("output", Uri.fromFile(getPhotoPath())));
+			getActivity().finish();
 		}
 
 

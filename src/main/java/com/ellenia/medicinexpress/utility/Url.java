@@ -123,6 +123,15 @@ public class Url {
                 DOMAIN_HTTPS = "https://" + MEPG_DOMAIN;
                 break;
         }
+
+        // Setting "zigy.server" (a JVM system property, e.g. http://127.0.0.1:8080) points every
+        // address at one server, such as the stand-in of stubs/server; unset, the choice above stays.
+        String server = System.getProperty("zigy.server");
+        if (server != null) {
+            DOMAIN = DOMAIN_HTTPS = server;
+            IP_INFO = server + "/";
+            GOOGLE_REMARKETING = server + "/pagead/conversion/";
+        }
     }
 
     /*
