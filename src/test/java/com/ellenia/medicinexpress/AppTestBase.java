@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
+import com.ellenia.medicinexpress.activity.PromoScreensActivity;
+import com.ellenia.medicinexpress.activity.SplashActivity;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +86,23 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Starts the app from its launcher as a user does and returns the home screen it routes to
+     * (a first run passes the timed promo pages on the way).
+     */
+    protected static HomeCarouselActivity startApp() {
+        launch(SplashActivity.class);
+        idleFor(600);
+        Intent next = nextStarted();
+        if (next.getComponent().getClassName().equals(PromoScreensActivity.class.getName())) {
+            launch(PromoScreensActivity.class, next);
+            idleFor(10000);
+            next = nextStarted();
+        }
+        assertEquals(HomeCarouselActivity.class.getName(), next.getComponent().getClassName());
+        return launch(HomeCarouselActivity.class, next);
     }
 
     /** The next activity the app started, checked for its type and then started. */

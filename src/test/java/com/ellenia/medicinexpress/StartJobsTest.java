@@ -13,7 +13,7 @@ public class StartJobsTest extends AppTestBase {
     public void firstRunShowsPromoThenHome() {
         launch(SplashActivity.class);
         idleFor(600);
-        PromoScreensActivity promo = follow(PromoScreensActivity.class);
+        follow(PromoScreensActivity.class);
         idleFor(10000);
         follow(HomeCarouselActivity.class);
     }
