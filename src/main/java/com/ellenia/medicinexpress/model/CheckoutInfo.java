@@ -228,9 +228,10 @@ public class CheckoutInfo {
     }
 
     /**
-     * Where the order goes. state is the state's code, stateValue its display name.
+     * The name and address lines that the delivery and billing addresses share. state is the
+     * state's code, stateValue its display name.
      */
-    public static class DeliveryAddress {
+    public static class Address {
         private String firstName = "";
         private String lastName = "";
         private String line1 = "";
@@ -239,14 +240,6 @@ public class CheckoutInfo {
         private String state = "";
         private String stateValue = "";
         private String pincode = "";
-        /**
-         * The preferred delivery time as chosen (its display text). getDeliveryTimeValue and
-         * getDeliveryTime both read this one value.
-         */
-        private String deliveryTime = "";
-
-        public DeliveryAddress() {
-        }
 
         public String getFirstName() {
             return firstName;
@@ -311,6 +304,17 @@ public class CheckoutInfo {
         public void setPincode(String pincode) {
             this.pincode = pincode;
         }
+    }
+
+    /**
+     * Where the order goes.
+     */
+    public static class DeliveryAddress extends Address {
+        /**
+         * The preferred delivery time as chosen (its display text). getDeliveryTimeValue and
+         * getDeliveryTime both read this one value.
+         */
+        private String deliveryTime = "";
 
         public String getDeliveryTimeValue() {
             return deliveryTime;
@@ -329,83 +333,8 @@ public class CheckoutInfo {
      * The billing address; when isSameToDeliveryAddress is set it holds a copy of the delivery
      * address.
      */
-    public static class BillingAddress {
-        private String firstName = "";
-        private String lastName = "";
-        private String line1 = "";
-        private String line2 = "";
-        private String city = "";
-        private String state = "";
-        private String stateValue = "";
-        private String pincode = "";
+    public static class BillingAddress extends Address {
         private boolean isSameToDeliveryAddress;
-
-        public BillingAddress() {
-        }
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public void setFirstName(String firstName) {
-            this.firstName = firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public void setLastName(String lastName) {
-            this.lastName = lastName;
-        }
-
-        public String getLine1() {
-            return line1;
-        }
-
-        public void setLine1(String line1) {
-            this.line1 = line1;
-        }
-
-        public String getLine2() {
-            return line2;
-        }
-
-        public void setLine2(String line2) {
-            this.line2 = line2;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public void setState(String state) {
-            this.state = state;
-        }
-
-        public String getStateValue() {
-            return stateValue;
-        }
-
-        public void setStateValue(String stateValue) {
-            this.stateValue = stateValue;
-        }
-
-        public String getPincode() {
-            return pincode;
-        }
-
-        public void setPincode(String pincode) {
-            this.pincode = pincode;
-        }
 
         public boolean isSameToDeliveryAddress() {
             return isSameToDeliveryAddress;

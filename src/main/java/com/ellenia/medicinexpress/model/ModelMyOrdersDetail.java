@@ -279,7 +279,10 @@ public class ModelMyOrdersDetail {
         }
     }
 
-    public static class MyOrderDeliveryAddress {
+    /**
+     * The address fields that the delivery and billing addresses share.
+     */
+    public static class MyOrderAddress {
 
         @SerializedName("firstname")
         String firstname;
@@ -324,49 +327,10 @@ public class ModelMyOrdersDetail {
         }
     }
 
-    public static class MyOrderBillingAddress {
+    public static class MyOrderDeliveryAddress extends MyOrderAddress {
+    }
 
-        @SerializedName("firstname")
-        String firstname;
-
-        @SerializedName("lastname")
-        String lastname;
-
-        @SerializedName("street")
-        String street;
-
-        @SerializedName("city")
-        String city;
-
-        @SerializedName("state")
-        String state;
-
-        @SerializedName("pincode")
-        String pincode;
-
-        public String getFirstname() {
-            return firstname;
-        }
-
-        public String getLastname() {
-            return lastname;
-        }
-
-        public String getStreet() {
-            return street;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public String getPincode() {
-            return pincode;
-        }
+    public static class MyOrderBillingAddress extends MyOrderAddress {
     }
 
     /**
