@@ -269,7 +269,7 @@ final class AccountApi {
                 for (String k : new String[]{"iconUrl", "bannerUrl"}) {
                     if (c.has(k)) c.addProperty(k, r.abs(c.get(k).getAsString()));
                 }
-                c.addProperty("isRead", false);
+                c.addProperty("isRead", true); // the app fetches the body to show it: it is read now
                 c.addProperty("expiryDate", 0);
                 return o("status", 200, "content", c);
             }

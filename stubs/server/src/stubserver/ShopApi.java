@@ -265,6 +265,7 @@ final class ShopApi {
         return list;
     }
 
+    /** A medicine without a potency ("NA") has none in the answer: the app's "not applicable" choice looks for that. */
     private JsonObject medicine(Sku m, Req r) {
         Supplier sup = s.supplier(m);
         Pin branch = s.pinByFe(r.s("fe_id"));
@@ -272,7 +273,7 @@ final class ShopApi {
         return o("sku", m.sku, "branch_id", branch == null ? "" : branch.branchId, "price", m.unitPrice(), "amount", m.unitPrice(),
                 "supplier_id", sup.id, "supplier_name", sup.name, "stockist_code", sup.stockistCode,
                 "branch_name", branch == null ? "" : branch.area, "max_qty_allowed", max, "is_available", max > 0 ? 1 : 0,
-                "potency", m.potency, "sold_in", m.soldIn, "specification", m.specification, "qty_per_pack", m.qtyPerPack,
+                "potency", "NA".equals(m.potency) ? null : m.potency, "sold_in", m.soldIn, "specification", m.specification, "qty_per_pack", m.qtyPerPack,
                 "name", m.name, "supplier_certificate", r.abs(sup.certificate), "is_prescription", m.prescription ? "1" : "0");
     }
 
@@ -480,7 +481,7 @@ final class ShopApi {
                 "customer", a == null ? null : o("customerId", String.valueOf(a.id), "firstName", a.firstName, "lastName", a.lastName,
                         "corporateEmail", a.corporateEmail, "email", a.email, "phone", a.phone, "addressLine1", a.address1,
                         "addressLine2", a.address2, "city", a.city, "state", a.state, "stateId", st == null ? 0 : Integer.parseInt(st.regionId),
-                        "pincode", a.pincode, "referralEnable", a.referralEnable, "referralCode", a.referralCode),
+                        "pincode", a.pincode, "referralEnable", a.referralEnable, "referralCode", q.referral),
                 "pincode", pin == null ? null : o("state", pin.state, "city", pin.city, "pincode", pin.pincode, "branchId", pin.branchId,
                         "feId", pin.feId, "deliveryMode", "0", "areaName", pin.area),
                 "notificationRequired", notify, "prescriptionRequired", rxNeeded);

@@ -47,6 +47,39 @@ public abstract class AppTestBase {
         }
     }
 
+    /** As on a device without Play services: the advertising-id service cannot be bound (the Facebook SDK asks for it). */
+    @org.junit.Before
+    public void noPlayServices() {
+        shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /**
+     * Each test starts as a fresh process would: the app's static preference handles (Pref, PrefHelper) share one
+     * file cleared after every test, the static event bus forgets earlier tests' screens, no request is in progress.
+     */
+    @org.junit.Before
+    public void freshAppState() throws Exception {
+        java.lang.reflect.Field pref = com.ellenia.medicinexpress.utility.Pref.class.getDeclaredField("preferences");
+        java.lang.reflect.Field helper = com.ellenia.medicinexpress.helper.PrefHelper.class.getDeclaredField("preferences");
+        pref.setAccessible(true);
+        helper.setAccessible(true);
+        helper.set(null, pref.get(null));
+        for (String map : new String[]{"handlersByType", "producersByType"}) {
+            java.lang.reflect.Field f = com.squareup.otto.Bus.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(com.ellenia.medicinexpress.utility.BusProvider.getInstance())).clear();
+        }
+        com.ellenia.medicinexpress.utility.Util.isCartRequestInProgress.set(false);
+        com.ellenia.medicinexpress.utility.Util.isItemUpdateRequestInProgress.set(false);
+    }
+
+    @org.junit.After
+    public void clearPrefs() throws Exception {
+        java.lang.reflect.Field pref = com.ellenia.medicinexpress.utility.Pref.class.getDeclaredField("preferences");
+        pref.setAccessible(true);
+        ((android.content.SharedPreferences) pref.get(null)).edit().clear().commit();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -128,6 +161,64 @@ public abstract class AppTestBase {
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * A text message arriving as the phone's SMS broadcast delivers it: one GSM SMS-DELIVER PDU with an
+     * alphanumeric sender and a 7-bit body (letters, digits, spaces and . , - : the same codes as ASCII).
+     */
+    protected static void receiveSms(String sender, String body) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        byte[] from = septets(sender);
+        pdu.write(0x00); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write((sender.length() * 7 + 3) / 4); // sender length in semi-octets
+        pdu.write(0xD0); // alphanumeric sender
+        pdu.write(from, 0, from.length);
+        pdu.write(0x00); // protocol
+        pdu.write(0x00); // GSM 7-bit alphabet
+        for (int i = 0; i < 7; i++) {
+            pdu.write(0x11); // time stamp
+        }
+        byte[] text = septets(body);
+        pdu.write(body.length());
+        pdu.write(text, 0, text.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+        app().sendBroadcast(sms);
+        idle();
+    }
+
+    private static byte[] septets(String text) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int bits = 0;
+        int value = 0;
+        for (char c : text.toCharArray()) {
+            value |= (c & 0x7f) << bits;
+            for (bits += 7; bits >= 8; bits -= 8) {
+                out.write(value & 0xff);
+                value >>>= 8;
+            }
+        }
+        if (bits > 0) {
+            out.write(value & 0xff);
+        }
+        return out.toByteArray();
+    }
+
+    /** Logs in as a user does (home's login-gated vault item, the login dialog's fields and button) and waits until the login is stored; the screen the app opens on login is dropped. */
+    protected static void logIn(String email, String password) {
+        HomeCarouselActivity home = startApp();
+        ((ViewGroup) home.findViewById(com.pmhlc.zigy.R.id.carousel)).getChildAt(HomeCarouselActivity.POS_VAULT).performClick();
+        final com.ellenia.medicinexpress.activity.LoginDialogActivity login = follow(com.ellenia.medicinexpress.activity.LoginDialogActivity.class);
+        ((TextView) login.findViewById(com.pmhlc.zigy.R.id.login_dialog_username_edittext)).setText(email);
+        ((TextView) login.findViewById(com.pmhlc.zigy.R.id.login_dialog_password_edittext)).setText(password);
+        final int toasts = ShadowToast.shownToastCount();
+        login.findViewById(com.pmhlc.zigy.R.id.login_dialog_login_btn).performClick();
+        until(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        org.junit.Assert.assertTrue("login refused: " + latestToast(), com.ellenia.medicinexpress.helper.LoginHelper.isUserLoggedIn());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
     }
 
     /** The texts a user sees in the view tree. */

@@ -326,8 +326,8 @@ public class DocumentsActivity extends AppCompatActivity {
     };
 
     /**
-     * Rebuilds the list from storage. Selected categories narrow it by category_ID; with none
-     * selected, every stored Document is loaded.
+     * Rebuilds the member's list from storage. Selected categories narrow it by category_ID; with
+     * none selected, all of the member's documents are loaded.
      */
     private void applyFilter(DocumentFilter filter){
         List<DocumentCategoryFilter> documentCategoryFilters = filter.documentCategoryFilters;
@@ -339,13 +339,13 @@ public class DocumentsActivity extends AppCompatActivity {
             }
         }
         if(categoryIdsQuery.length()==0)
-            documents = SugarRecord.listAll(Document.class);
+            documents = SugarRecord.find(Document.class, "member_Id=?", String.valueOf(familyMemberId));
         else {
             // closes the trailing comma with an id that matches no category
             categoryIdsQuery.append("-1");
             // Ids come from getId joined by commas, for example categories 3 and 7 give
             // "category_ID in (3,7,-1)".
-            documents = SugarRecord.find(Document.class, "category_ID in (" + categoryIdsQuery + ")");
+            documents = SugarRecord.find(Document.class, "member_Id=? and category_ID in (" + categoryIdsQuery + ")", String.valueOf(familyMemberId));
         }
 
         // Date filtering runs only when fromDate is set. Documents whose date fails to parse are

@@ -84,7 +84,7 @@ public class HomeCarouselActivity extends FragmentActivity {
         //Starting GCM registration service
         Intent intent = new Intent(this, GcmRegistrationIntentService.class);
         startService(intent);
-
+        rateApp();
     }
 
     @Override

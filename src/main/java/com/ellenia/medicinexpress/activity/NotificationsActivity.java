@@ -256,6 +256,8 @@ public class NotificationsActivity extends BaseActivity {
              * if it has been rebound since.
              */
             private class GetNotificationTask extends AsyncTask<Long, Void, Notification> {
+                private final Long rowId = notification.getId();
+
                 @Override
                 protected Notification doInBackground(Long... longs) {
                     Notification notification = null;
@@ -264,8 +266,9 @@ public class NotificationsActivity extends BaseActivity {
                         // Any status other than 200 leaves the result null, which the row treats
                         // as a failure.
                         if (getNotificationResponse.status == 200) {
-                            // The content gets the requested id before it is saved.
-                            getNotificationResponse.content.setId(longs[0]);
+                            // The content gets the id of the row it was fetched for, so saving it
+                            // updates that row.
+                            getNotificationResponse.content.setId(rowId);
                             notification = getNotificationResponse.content;
                         }
                     } catch (RetrofitError e) {

@@ -254,7 +254,7 @@ public class PrescriptionMergeActivity extends AppCompatActivity {
                     if (prescription != null) {
                         isPrevPrescription = true;
                         frontUri = Uri.parse(prescription.image);
-                        loadImage(frontUri, ivFront, btnDeleteBack);
+                        loadImage(frontUri, ivFront, btnDeleteFront);
                     }
                     break;
             }

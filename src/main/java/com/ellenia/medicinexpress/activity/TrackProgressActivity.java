@@ -200,6 +200,7 @@ public class TrackProgressActivity extends AppCompatActivity {
                     }
                 }
                 yLabels[0]=min;yLabels[1]=max;
+                graphYLabels.setValues(yLabels);
                 graphXLabels.setStickyEdges(true);
                 // Labels alternate between shown and hidden, and sticky edges keep the first and
                 // last in place.

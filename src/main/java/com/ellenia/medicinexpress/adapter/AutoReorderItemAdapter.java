@@ -69,6 +69,7 @@ public class AutoReorderItemAdapter extends BaseAdapter implements View.OnClickL
 
         if (v == null) {
             v = mLayoutInflater.inflate(R.layout.subrow_auto_reorder, null);
+            viewHolder = new ViewHolder();
             viewHolder.productNameTxt = (ZigyTextView) v.findViewById(R.id.ivMedicineName);
             viewHolder.potencyTxt = (ZigyTextView) v.findViewById(R.id.potency_amount);
             viewHolder.quantityTxt = (ZigyTextView) v.findViewById(R.id.refill_quantity);
@@ -110,6 +111,9 @@ public class AutoReorderItemAdapter extends BaseAdapter implements View.OnClickL
         } else {
             viewHolder.skipBtn.setOnClickListener(this);
         }
+        viewHolder.skipBtn.setTag(refillItem);
+        viewHolder.pauseBtn.setTag(refillItem);
+        viewHolder.deleteBtn.setTag(refillItem);
 
 
         return v;
@@ -120,13 +124,14 @@ public class AutoReorderItemAdapter extends BaseAdapter implements View.OnClickL
     public void onClick(View v) {
         // The pause button sends "pause" or "resume" depending on its label. The label must match
         // that text exactly, or the tap sends nothing.
-        if (v == viewHolder.skipBtn) {
+        ModelAutoReorderList.RefillItem refillItem = (ModelAutoReorderList.RefillItem) v.getTag();
+        if (v.getId() == R.id.skip_btn) {
             listener.AutoReorderSkipBtnClicked("skip",refillItem.refillId,refillItem.nextRefillDate);
-        } else if ((v == viewHolder.pauseBtn) && (viewHolder.pauseBtn.getText().equals("Pause"))) {
+        } else if ((v.getId() == R.id.pause_btn) && (((Button) v).getText().equals("Pause"))) {
             listener.AutoReorderSkipBtnClicked("pause",refillItem.refillId,refillItem.nextRefillDate);
-        } else if ((v == viewHolder.pauseBtn) && (viewHolder.pauseBtn.getText().equals("Resume"))) {
+        } else if ((v.getId() == R.id.pause_btn) && (((Button) v).getText().equals("Resume"))) {
             listener.AutoReorderSkipBtnClicked("resume",refillItem.refillId,refillItem.nextRefillDate);
-        } else if ((v == viewHolder.deleteBtn)) {
+        } else if ((v.getId() == R.id.delete_btn)) {
             listener.AutoReorderSkipBtnClicked("remove",refillItem.refillId,refillItem.nextRefillDate);
         }
 

@@ -153,15 +153,15 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         }
 
         if (event.sku != null) {
-            // The request goes through the holder created last in onCreateViewHolder, so the
-            // wishlist flag set by its response lands on that holder's current item. At least one
-            // holder must exist before a LoginEvent with a sku arrives.
+            // The request goes through the holder whose wishlist tap opened the login screen, so
+            // the wishlist flag set by its response lands on that holder's item.
             ModelWishList.addItemInWishlist(myViewHolder.addCallback, event.sku);
         }
     }
 
     /**
-     * Every new holder replaces myViewHolder, which onLoginEvent uses.
+     * Every new holder replaces myViewHolder; a wishlist tap that opens the login screen sets it to
+     * its own holder, which onLoginEvent uses.
      */
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -461,6 +461,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                 } else {
                     // The sku is passed to the login screen. onLoginEvent adds it to the wishlist
                     // when a LoginEvent carries a sku.
+                    myViewHolder = this;
                     Intent intent = new Intent(mContext, LoginDialogActivity.class);
                     intent.putExtra("sku", productDetailsAdapterItem.productDetails.sku.trim());
                     mContext.startActivity(intent);
@@ -609,9 +610,9 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         private void setVariant(ModelProductDetail.Variant variant) {
             // From here on the cart request carries the variant's sku, not the product's.
             productDetailsAdapterItem.shopItem.setSku(variant.sku);
-            // Once set, variantPrice replaces the product price in onItemSelected's total. An
-            // offer price of 0 makes the total fall back to the product price.
-            variantPrice = variant.offerPrice;
+            // Once set, variantPrice replaces the product price in onItemSelected's total: the
+            // variant's offer price, or its list price when it has no offer.
+            variantPrice = variant.offerPrice > 0 ? variant.offerPrice : variant.price;
             productDetailsAdapterItem.shopItem.setPrice(variant.price);
             productDetailsAdapterItem.shopItem.setQuantity(variant.maxQuantityVariant);
             productDetailsAdapterItem.shopItem.setOfferPrice(variant.offerPrice);

@@ -85,7 +85,7 @@ public class OTPDialog implements View.OnClickListener {
         startCountDownTimer();
         otpDialog.show();
         // Registers after the views are found, so onOTPSmsEvent always has otpEditText. It is
-        // unregistered only after a "200" validation.
+        // unregistered after a "200" validation or when the dialog is closed.
         BusProvider.getInstance().register(this);
     }
 
@@ -116,6 +116,7 @@ public class OTPDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == closeBtn) {
+            BusProvider.getInstance().unregister(this);
             otpDialog.dismiss();
         } else if (v == submitBtn) {
                 this.submitOTP();

@@ -118,6 +118,7 @@ public class TrackOrderDialog implements android.view.View.OnClickListener {
 
 	private void dismissDialog() {
 		trackOrderDialog.dismiss();
+		BusProvider.getInstance().unregister(this);
 	}
 	
 	@Override

@@ -186,7 +186,7 @@ public class AutoReorderFragment extends Fragment implements View.OnClickListene
                 ModelAutoReorderList.AutoReorderHeader newAutoReorder = new ModelAutoReorderList.AutoReorderHeader();
                 newAutoReorder.sevenDays = null;
                 newAutoReorder.deliveryAddress = autoReorder.deliveryAddress;
-                newAutoReorder.fifteenDays = autoReorder.fifteenDays;
+                newAutoReorder.thirtyDays = autoReorder.thirtyDays;
                 newAutoReorder.isSeven = false;
                 newAutoReorder.isFifteen = false;
                 newAutoReorder.orderId = autoReorder.orderId;

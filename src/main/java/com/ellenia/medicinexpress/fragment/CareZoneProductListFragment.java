@@ -389,6 +389,7 @@ public class CareZoneProductListFragment extends Fragment implements AdBannerVie
 
         // sort menu
         sortListView = (ListView) rootView.findViewById(R.id.sort_drawer);
+        dLayout.removeView(sortMenuLayout);
         titles = getResources().getStringArray(R.array.product_sort_list_text);
         icons = getResources().obtainTypedArray(R.array.product_sort_list_icons);
 
@@ -504,14 +505,15 @@ public class CareZoneProductListFragment extends Fragment implements AdBannerVie
             } else {
                 // The drawer hosts either the sort panel or the left menu panel, never both. The
                 // other panel is removed first. The id lookup keeps a panel from being added
-                // twice, since adding a view that already has a parent throws.
+                // twice, since adding a view that already has a parent throws. The drawer opens
+                // after the next layout, so a panel added here has its closed place to slide from.
                 dLayout.removeView(leftMenuLayout);
                 View tempView = dLayout.findViewById(R.id.product_list_sort_layout);
                 if (tempView == null) {
                     dLayout.addView(sortMenuLayout);
                 }
                 dLayout.invalidate();
-                dLayout.openDrawer(Gravity.LEFT);
+                dLayout.post(() -> dLayout.openDrawer(Gravity.LEFT));
                 initNavigationFlags();
                 isSortShowing = true;
                 sortImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.sort_selected_ico));

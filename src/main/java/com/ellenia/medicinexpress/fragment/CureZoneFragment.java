@@ -553,9 +553,8 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
     }
 
     /**
-     * Sends every snapshot row to the cart service. Refill fields come from the fragment-wide
-     * isReorder flag, so they are set for all rows or for none. Without a stored quote id, quoteId
-     * is left unset.
+     * Sends every snapshot row to the cart service, with refill fields for the rows that have
+     * auto-reorder on. Without a stored quote id, quoteId is left unset.
      */
     private void addOrUpdateCartItem() {
         // AN API CALL GOES HERE
@@ -569,7 +568,7 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
             cureProduct.setQty(String.valueOf(snapshotOrderItemsAdapter.getItem(i).getUnit().trim()));
             cureProduct.setSku(snapshotOrderItemsAdapter.getItem(i).getSku().trim());
 
-            if (isReorder) {
+            if (snapshotOrderItemsAdapter.getItem(i).isReorderSelected()) {
                 cureProduct.setRefillFrequency(snapshotOrderItemsAdapter.getItem(i).getReorderDays().trim());
                 cureProduct.setRefill("1");
                 cureProduct.setRefillQty(String.valueOf(snapshotOrderItemsAdapter.getItem(i).getReorderUnit().trim()));
@@ -705,7 +704,7 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
     public void onItemSelected(int position) {
         // The position comes from the form spinner, whose items potencyFound builds from
         // potencySelectedMedicineArr in the same order.
-        availableMedicineProduct = medicineModel.medicineArr.get(position);
+        availableMedicineProduct = potencySelectedMedicineArr.get(position);
         potencySelectedMedicine = potencySelectedMedicineArr.get(position);
         formChoosen();
         clearFocus();
@@ -1242,9 +1241,12 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
 
         if (orderFormMedicine.isReorderSelected()) {
             isReorder = true;
-            cbAutoReorder.setSelected(true);
+            // Checking the box runs its listener, which starts a fresh choice at 15 days, so the
+            // saved interval is read first.
+            String reorderDays = orderFormMedicine.getReorderDays();
+            cbAutoReorder.setChecked(true);
             layoutReorder.setVisibility(View.VISIBLE);
-            if (orderFormMedicine.getReorderDays().equalsIgnoreCase("15")) {
+            if (reorderDays.equalsIgnoreCase("15")) {
                 reorder15Selected();
             }else {
                 reorder30Selected();
@@ -1254,7 +1256,7 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
             tvAutoReorderAmountTotal.setText(String.format("%.02f", Float.parseFloat(orderFormMedicine.getReorderTotalAmount())));
         }else {
             isReorder = false;
-            cbAutoReorder.setSelected(false);
+            cbAutoReorder.setChecked(false);
             layoutReorder.setVisibility(View.GONE);
         }
 
@@ -1442,7 +1444,7 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
         orderFormMedicine.setSku(rejectedOrder.getSku());
         orderFormMedicine.setMedicineName(rejectedOrder.getName());
         orderFormMedicine.setUnit("" + rejectedOrder.getQuantity());
-        if (Util.emptyIfNull(rejectedOrder.getRepeat_quantity()).equals("0")) {
+        if (!Util.emptyIfNull(rejectedOrder.getRepeat_quantity()).equals("0")) {
             orderFormMedicine.setIsReorderSelected(true);
             orderFormMedicine.setReorderUnit(Util.emptyIfNull(rejectedOrder.getRepeat_quantity()));
             orderFormMedicine.setReorderDays(Util.emptyIfNull(rejectedOrder.getRepeat_frequency()));

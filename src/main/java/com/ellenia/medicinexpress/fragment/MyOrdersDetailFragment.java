@@ -935,7 +935,7 @@ public class MyOrdersDetailFragment extends Fragment implements View.OnClickList
                         isShopDeleteClicked = false;
                         shopOrders.remove(deletePosition);
                         totalShopOrdres.setText(Integer.toString(shopOrders.size()));
-                        addOrderItems(careZoneLayout, shopOrders, "curezone",false);
+                        addOrderItems(careZoneLayout, shopOrders, "curezone",true);
                     }
 
                 } else {

@@ -533,7 +533,7 @@ public class UserDetailFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
 
-                ChangePinCodeDialog.createDialog(getActivity(), false, null, true);
+                ChangePinCodeDialog.createDialog(getActivity(), null, null, true);
             }
         });
 

@@ -112,10 +112,10 @@ public class ModelAutoReorderList {
         @SerializedName("potency")
         public String potency;
 
-        @SerializedName("qty_per_pack")
+        @SerializedName("specification")
         public String specification;
 
-        @SerializedName("specification")
+        @SerializedName("qty_per_pack")
         public String qty_per_pack;
 
         @SerializedName("form")

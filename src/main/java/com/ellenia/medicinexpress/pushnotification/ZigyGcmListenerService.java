@@ -118,8 +118,8 @@ public class ZigyGcmListenerService extends GcmListenerService {
 	public void onMessageReceived(String from, Bundle data) {
 		String title = data.getString("title");
 		String message = data.getString("message");
-		// Yields 0 when "id" is missing or not stored as a long.
-		long id = data.getLong("id");
+		// Push data arrives as strings; a missing "id" yields 0.
+		long id = Long.parseLong(data.getString("id", "0"));
 		String action = data.getString("action");
 		String imageUrl = data.getString("imageUrl");
 		Log.e("notification", "message  " + message + " id " + id + " action " + action + "  title " + title + "  imageUrl " + imageUrl);

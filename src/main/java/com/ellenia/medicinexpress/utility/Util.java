@@ -1118,7 +1118,7 @@ public class Util {
 
 		int w, h;
 		w = frontImgBitmap.getWidth() > backImgBitmap.getWidth() ? frontImgBitmap.getWidth() + backImgBitmap.getWidth() :
-				backImgBitmap.getWidth() + backImgBitmap.getWidth();
+				frontImgBitmap.getWidth() + backImgBitmap.getWidth();
 		h = frontImgBitmap.getHeight() > backImgBitmap.getHeight() ? frontImgBitmap.getHeight() :
 				backImgBitmap.getHeight();
 
@@ -1531,9 +1531,10 @@ public class Util {
 					Calendar cal = Calendar.getInstance();
 					cal.set(year, monthOfYear, dayOfMonth);
 
-					Util.timestamp = Util.componentTimeToTimestamp(year,
-							monthOfYear,
-							dayOfMonth, 0, 0);
+					if (setMaxDate)
+						Util.timestamp = Util.componentTimeToTimestamp(year,
+								monthOfYear,
+								dayOfMonth, 0, 0);
 
 					input.setText(DISPLAY_DATE_FORMAT.format(cal.getTime()));
 				}

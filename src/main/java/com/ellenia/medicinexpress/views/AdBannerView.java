@@ -266,14 +266,14 @@ public class AdBannerView extends RelativeLayout implements
 				@Override
 				@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 				public void run() {
-					// setCurrentItem(page++) shows page, then advances. The reset branch sets 0
-					// without advancing, so with 3 banners the sequence is 0,1,2,3,0,0,1. While
-					// bannerClick is true, page does not move.
-					if (page > totalPage) {
+					// setCurrentItem(page++) shows page, then advances; past the last page it starts
+					// again at 0, so with 3 banners the sequence is 0,1,2,0,1,2. While bannerClick
+					// is true, page does not move.
+					if (page >= totalPage) {
 						page = 0;
 
 						if (!bannerClick) {
-							viewPager.setCurrentItem(page);
+							viewPager.setCurrentItem(page++);
 						} else {
 							viewPager.setOverScrollMode(OVER_SCROLL_ALWAYS);
 						}

@@ -227,13 +227,12 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
             handler.post(new Runnable() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
-                    // page counts 0..totalPage inclusive before wrapping. With totalPage 3 the
-                    // ticks request 0, 1, 2, 3, then wrap to 0; ViewPager clamps 3 to the last
-                    // page, so that page stays for two ticks.
-                    if (page > totalPage) {
+                    // page counts 0..totalPage-1 and then wraps: with totalPage 3 the ticks show
+                    // 0, 1, 2, 0, 1, 2.
+                    if (page >= totalPage) {
                         page = 0;
                         if (!bannerClick) {
-                            viewPager.setCurrentItem(page);
+                            viewPager.setCurrentItem(page++);
                         } else {
                             viewPager.setOverScrollMode(OVER_SCROLL_ALWAYS);
                         }

@@ -1,0 +1,306 @@
+package com.ellenia.medicinexpress;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.SpannableStringBuilder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ellenia.medicinexpress.activity.CareZoneActivity;
+import com.ellenia.medicinexpress.activity.CartActivity;
+import com.ellenia.medicinexpress.activity.CureZoneActivity;
+import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pmhlc.zigy.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps shared by the cart, checkout and order jobs (group F), taken as a user takes them. */
+public abstract class FJobsBase extends AppTestBase {
+
+    /** Runs the main looper until no request of the app is in flight and its answers are handled. */
+    protected static void settle() {
+        final int[] quiet = {0};
+        until(() -> {
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle");
+            }
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] >= 5;
+        });
+    }
+
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return c;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void check(Activity a, int id) {
+        ((CheckBox) a.findViewById(id)).setChecked(true);
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A tap on a RecyclerView row. */
+    protected static void tapRow(RecyclerView rv, int position) {
+        View child = rv.getChildAt(position);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Home's Care or Cure item, giving the pincode when the app asks for one; returns the zone's intent. */
+    protected static Intent enterZone(HomeCarouselActivity home, int position, String pincode) {
+        ((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(position).performClick();
+        idle();
+        Dialog d = dialog();
+        if (d != null && d.isShowing() && d.findViewById(R.id.etPincode) != null) {
+            ((TextView) d.findViewById(R.id.etPincode)).setText(pincode);
+            d.findViewById(R.id.proceed_btn).performClick();
+        }
+        return nextStarted();
+    }
+
+    /** Care zone: the first deal's details, "Add to Cart" with the chosen quantity 1. */
+    protected static CareZoneActivity addFirstDeal(HomeCarouselActivity home) {
+        final CareZoneActivity care = launch(CareZoneActivity.class, enterZone(home, HomeCarouselActivity.POS_CARE, "400053"));
+        until(() -> ((RecyclerView) care.findViewById(R.id.rvDealProducts)).getChildCount() > 0);
+        tapRow((RecyclerView) care.findViewById(R.id.rvDealProducts), 0);
+        until(() -> shown(care, R.id.btnAddToCart));
+        care.findViewById(R.id.btnAddToCart).performClick();
+        until(() -> shown(care, R.id.checkout_btn));
+        return care;
+    }
+
+    /** Cure zone: finds a medicine by name (first suggestion), optionally auto-reordered every 15 days, adds it to the order list. */
+    protected static void addMedicine(final CureZoneActivity cure, String name, boolean reorder) {
+        final AutoCompleteTextView med = (AutoCompleteTextView) cure.findViewById(R.id.etMedicineName);
+        med.requestFocus();
+        med.setText(new SpannableStringBuilder(name));
+        until(() -> med.getAdapter() != null && med.getAdapter().getCount() > 0);
+        med.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idle();
+        if (reorder) {
+            check(cure, R.id.cbAutoReorder);
+            idle();
+            cure.findViewById(R.id.btnReorder15Days).performClick();
+        }
+        cure.findViewById(R.id.btnAddToOrder).performClick();
+        idle();
+    }
+
+    /** The cart screen the app opens from a screen's cart button, with its cart loaded. */
+    protected static ActivityController<CartActivity> openCart(Activity from, int cartButton) {
+        from.findViewById(cartButton).performClick();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertTrue("no cart started", intent != null && intent.getComponent().getClassName().equals(CartActivity.class.getName()));
+        ActivityController<CartActivity> cart = start(CartActivity.class, intent);
+        settle();
+        return cart;
+    }
+
+    /** The cart as the Cure zone's checkout opens it, after its "Add to Cart". */
+    protected static ActivityController<CartActivity> cartFromCure(CureZoneActivity cure) {
+        cure.findViewById(R.id.btnAddToCart).performClick();
+        settle();
+        return openCart(cure, R.id.btnCheckout);
+    }
+
+    // ---------------------------------------------------------------- checkout (CheckoutActivity)
+
+    /** The cart with the first care deal (135.00), in the given quantity. */
+    protected static CartActivity cartWithDeal(int quantity) {
+        CartActivity cart = openCart(addFirstDeal(startApp()), R.id.sidemenu_cart_button).get();
+        if (quantity > 1) {
+            ((android.widget.Spinner) cart.findViewById(R.id.unitsSpinner)).setSelection(quantity - 1);
+            settle();
+        }
+        return cart;
+    }
+
+    protected static com.ellenia.medicinexpress.activity.CheckoutActivity placeOrder(CartActivity cart) {
+        cart.findViewById(R.id.cart_place_order_button).performClick();
+        com.ellenia.medicinexpress.activity.CheckoutActivity checkout = follow(com.ellenia.medicinexpress.activity.CheckoutActivity.class);
+        settle();
+        return checkout;
+    }
+
+    protected static void guestDetails(com.ellenia.medicinexpress.activity.CheckoutActivity c, String email) {
+        type(c, R.id.user_detail_user_first_name, "Tara");
+        type(c, R.id.user_detail_user_last_name, "Guest");
+        type(c, R.id.user_detail_user_contact_number, "9000000001");
+        type(c, R.id.user_detail_user_email_id, email);
+        type(c, R.id.user_detail_reenter_user_email_id, email);
+        type(c, R.id.user_detail_delivery_address_first_name, "Tara");
+        type(c, R.id.user_detail_delivery_address_last_name, "Guest");
+        type(c, R.id.user_detail_delivery_address_line1, "1 Sea View");
+    }
+
+    /** Next, as often as a user taps it until the screen moves on (a guest's first tap only checks the email). */
+    protected static void next(com.ellenia.medicinexpress.activity.CheckoutActivity c) {
+        c.findViewById(R.id.user_detail_next_button).performClick();
+        settle();
+        if (shown(c, R.id.user_detail_next_button)) {
+            c.findViewById(R.id.user_detail_next_button).performClick();
+            settle();
+        }
+    }
+
+    protected static void tapNext(com.ellenia.medicinexpress.activity.CheckoutActivity c) {
+        c.findViewById(R.id.user_detail_next_button).performClick();
+        settle();
+    }
+
+    protected static String guestEmail() {
+        return "tara" + System.nanoTime() + "@guest.test";
+    }
+
+    /** Details entered and terms agreed on the summary, as a guest. */
+    protected static com.ellenia.medicinexpress.activity.CheckoutActivity readyToPay(CartActivity cart) {
+        com.ellenia.medicinexpress.activity.CheckoutActivity c = placeOrder(cart);
+        guestDetails(c, guestEmail());
+        next(c);
+        check(c, R.id.summary_terms_condition_checkbox);
+        return c;
+    }
+
+    protected static void pay(com.ellenia.medicinexpress.activity.CheckoutActivity c) {
+        c.findViewById(R.id.summary_proceed_button).performClick();
+        settle();
+    }
+
+    /** What a browser does with the page the app's WebView was told to load: follow it and report where it ended. */
+    protected static String browse(WebView webView) {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String end;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.getInputStream().close();
+            end = c.getURL().toString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, end, null);
+        client.onPageFinished(webView, end);
+        return end;
+    }
+
+    /** The right drawer's item with the given key, tapped. */
+    protected static void drawer(com.ellenia.medicinexpress.activity.BaseActivity a, String key) {
+        a.findViewById(R.id.sidemenu_menu_button).performClick();
+        idle();
+        android.widget.ListView menu = (android.widget.ListView) a.findViewById(R.id.right_drawer);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((com.ellenia.medicinexpress.model.RightDrawerModel) menu.getAdapter().getItem(i)).getViewDetail().equals(key)) {
+                menu.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + key + " in the drawer");
+    }
+
+    // ---------------------------------------------------------------- the stand-in server's own API, for setting up state
+
+    protected static String server() {
+        return System.getProperty("zigy.server");
+    }
+
+    protected static JsonObject post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            return new JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String get(String pathAndQuery) {
+        try {
+            return read(new URL(server() + pathAndQuery).openStream());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** A new account signed up with a unique email; returns {email, password}. */
+    protected static String[] signUp(String first) {
+        String email = first.toLowerCase() + System.nanoTime() + "@shopper.test";
+        JsonObject r = post("/medexapi/v2_customer/signup", "{\"firstname\":\"" + first + "\",\"lastname\":\"Tester\",\"email\":\"" + email + "\"}");
+        Matcher m = Pattern.compile("password is (\\S+?)[.\\s]").matcher(r.get("message").getAsString() + " ");
+        assertTrue(r.toString(), m.find());
+        return new String[]{email, m.group(1)};
+    }
+
+    /** A session token of the account, as its login on another device gets it. */
+    protected static String token(String email, String password) {
+        return post("/medexapi/v2_customer/login", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject("token").get("id").getAsString();
+    }
+
+    /** The latest message the server sent to an address (OTPs, PINs). */
+    protected static String lastMail(String email) {
+        com.google.gson.JsonArray list = new JsonParser().parse(get("/stub/outbox?to=" + email)).getAsJsonArray();
+        return list.get(list.size() - 1).getAsJsonObject().get("body").getAsString();
+    }
+}

@@ -1,0 +1,86 @@
+package com.ellenia.medicinexpress;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.ellenia.medicinexpress.activity.CareZoneActivity;
+import com.ellenia.medicinexpress.activity.CureZoneActivity;
+import com.ellenia.medicinexpress.activity.FindPinCodeActivity;
+import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
+import com.ellenia.medicinexpress.utility.Pref;
+import com.pmhlc.zigy.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** C1, C2: setting the delivery pincode, finding one by city and locality. */
+public class LocationJobsTest extends ShellTestBase {
+
+    @Test
+    public void setThePincodeThenCureOpens() {
+        HomeCarouselActivity home = startApp();
+        tapCarousel(home, HomeCarouselActivity.POS_CURE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.proceed_btn).performClick();
+        assertEquals("Please enter a pincode", latestToast());
+        type(dialog.getWindow().getDecorView(), R.id.etPincode, "40005");
+        dialog.findViewById(R.id.proceed_btn).performClick();
+        assertEquals("Please enter a valid 6-digit pincode", latestToast());
+
+        enterPincode("400050");
+        assertEquals("Pincode is Updated", latestToast());
+        assertEquals("Bandra West", Pref.getStr("pref_locality", ""));
+        assertEquals("FE02", Pref.getStr("fe_id", ""));
+        follow(CureZoneActivity.class);
+    }
+
+    @Test
+    public void unserviceablePincodeOpensComingSoon() {
+        HomeCarouselActivity home = startApp();
+        tapCarousel(home, HomeCarouselActivity.POS_CURE);
+        enterPincode("700001");
+        Dialog comingSoon = ShadowDialog.getLatestDialog();
+        assertTrue(texts(comingSoon.getWindow().getDecorView()).contains(
+                "We do not deliver to this pincode yet, but we are coming to your area soon. Please try another pincode."));
+        assertNull(Pref.getStr("pref_pincode", null));
+
+        comingSoon.findViewById(R.id.btnChangePincode).performClick();
+        idle();
+        enterPincode("560034");
+        Dialog shopOnly = ShadowDialog.getLatestDialog();
+        assertTrue(texts(shopOnly.getWindow().getDecorView()).contains(
+                "For now we deliver only health and wellness products to this pincode. Please try another pincode to order medicines."));
+        shopOnly.findViewById(R.id.ivCancel).performClick();
+        tapCarousel(home, HomeCarouselActivity.POS_CARE);
+        follow(CareZoneActivity.class);
+    }
+
+    @Test
+    public void findAPincodeByCityAndLocality() {
+        HomeCarouselActivity home = startApp();
+        tapCarousel(home, HomeCarouselActivity.POS_CURE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.help_me_find_pincode).performClick();
+        final FindPinCodeActivity find = follow(FindPinCodeActivity.class);
+        final AutoCompleteTextView locality = (AutoCompleteTextView) find.findViewById(R.id.etLocality);
+        until(() -> locality.getVisibility() == View.VISIBLE);
+        assertEquals("Mumbai", ((TextView) find.findViewById(R.id.spinnerCities)).getText().toString());
+        assertEquals(3, locality.getAdapter().getCount());
+
+        locality.setText("Bandra West");
+        locality.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        final View pincodes = find.findViewById(R.id.spinnerPincodes);
+        until(() -> pincodes.getVisibility() == View.VISIBLE);
+        assertEquals("400050", ((TextView) pincodes).getText().toString());
+        find.findViewById(R.id.btnContinue).performClick();
+        assertEquals("Pincode is Updated", latestToast());
+        assertEquals("400050", Pref.getStr("pref_pincode", ""));
+        assertEquals("Bandra West", Pref.getStr("pref_locality", ""));
+        follow(CureZoneActivity.class);
+    }
+}

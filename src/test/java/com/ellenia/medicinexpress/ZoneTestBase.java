@@ -1,0 +1,172 @@
+package com.ellenia.medicinexpress;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
+import com.ellenia.medicinexpress.activity.LoginDialogActivity;
+import com.pmhlc.zigy.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+
+/** Steps of the care and cure zone jobs as a user takes them. */
+public abstract class ZoneTestBase extends AppTestBase {
+
+    /** From the launcher: home, the carousel item, the pincode dialog it opens; returns the zone's screen. */
+    static <T extends Activity> T openZone(int position, String pincode, Class<T> type) {
+        HomeCarouselActivity home = startApp();
+        ((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(position).performClick();
+        idle();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.etPincode)).setText(pincode);
+        pin.findViewById(R.id.proceed_btn).performClick();
+        return launch(type, nextStarted());
+    }
+
+    /**
+     * Lets the clock run with the screen drawn at every frame, as a display does (Robolectric lays
+     * out but draws nothing by itself), so that drawers slide.
+     */
+    static void frames(Activity a, long millis) {
+        View root = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idleFor(16);
+            root.draw(canvas);
+        }
+    }
+
+    /** Taps the row of a list that shows the text. */
+    static void clickRow(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps the item of a recycler view that shows the text. */
+    static void tapItem(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + texts(list));
+    }
+
+    /** Types into a search box and presses the keyboard's search key. */
+    static void search(Activity a, int box, String text) {
+        EditText field = (EditText) a.findViewById(box);
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    static RecyclerView grid(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.care_zone_product_grid_view);
+    }
+
+    /** Waits for the product list's answer (its loaders go). */
+    static void waitList(Activity a) {
+        idleFor(700);
+        until(() -> grid(a) != null && a.findViewById(R.id.pbLoader).getVisibility() != View.VISIBLE
+                && a.findViewById(R.id.pbMore).getVisibility() != View.VISIBLE);
+        idleFor(100);
+    }
+
+    /** The product details page on screen. */
+    static View page(Activity a) {
+        RecyclerView pager = (RecyclerView) a.findViewById(R.id.rvProducts);
+        if (pager == null) return null;
+        int position = ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition();
+        return pager.getLayoutManager().findViewByPosition(position);
+    }
+
+    static void waitPage(Activity a) {
+        idleFor(500);
+        until(() -> page(a) != null && page(a).findViewById(R.id.svMain).getVisibility() == View.VISIBLE);
+        idleFor(100);
+    }
+
+    /** Opens the product of the list that shows this name. */
+    static void openProduct(Activity a, String name) {
+        tapItem(grid(a), name);
+        waitPage(a);
+    }
+
+    /** The login dialog the app opened: types the account in and logs in. */
+    static void logInThroughDialog(String email, String password) {
+        LoginDialogActivity login = follow(LoginDialogActivity.class);
+        ((TextView) login.findViewById(R.id.login_dialog_username_edittext)).setText(email);
+        ((TextView) login.findViewById(R.id.login_dialog_password_edittext)).setText(password);
+        login.findViewById(R.id.login_dialog_login_btn).performClick();
+        until(login::isFinishing);
+    }
+
+    /** Opens the right-hand menu of a side-menu screen and taps its item. */
+    static void menu(Activity a, String item) {
+        a.findViewById(R.id.sidemenu_menu_button).performClick();
+        frames(a, 500);
+        clickRow((AbsListView) a.findViewById(R.id.right_drawer), item);
+    }
+
+    /** A new account (set up on the server); returns {email, password}. */
+    static String[] newAccount(String first) {
+        String email = first.toLowerCase() + System.nanoTime() + "@shopper.test";
+        String answer = post("/medexapi/v2_customer/signup",
+                "{\"firstname\":\"" + first + "\",\"lastname\":\"Tester\",\"email\":\"" + email + "\"}");
+        Matcher m = Pattern.compile("password is (\\S+?)[.\\s]").matcher(answer);
+        assertTrue(answer, m.find());
+        return new String[]{email, m.group(1)};
+    }
+
+    static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zigy.server") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("test:test".getBytes(StandardCharsets.UTF_8)));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                return body.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
