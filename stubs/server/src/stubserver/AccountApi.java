@@ -50,6 +50,7 @@ final class AccountApi {
         srv.on("/medexapi/v2_pincode/saveNonserviceablePincode", this::saveNonServiceable);
         srv.on("/mobilenotification/push", this::registerPush);
         srv.on("/mobilenotification/push/readblock", this::readNotification);
+        srv.on("/stub/wallet", this::issueWallet);
     }
 
     // ---------------------------------------------------------------- sign up, log in
@@ -198,6 +199,21 @@ final class AccountApi {
         }
         s.mail(to, "HealthWallet PIN", "Your new HealthWallet PIN for " + w.number + " is " + w.pin);
         return ok("A new PIN has been sent to your registered email address.");
+    }
+
+    /** The back office issuing a HealthWallet card with its balances to an account (the app has no call for it). */
+    private Object issueWallet(Req r) {
+        Account a = s.accountByEmail(r.s("email"));
+        if (a == null || s.wallets.containsKey(r.s("number"))) throw fail("400", "The wallet cannot be issued.");
+        Wallet w = new Wallet();
+        w.number = r.s("number");
+        w.pin = r.s("pin");
+        w.pinMd5 = Store.md5(w.pin);
+        w.urMoney = Double.parseDouble(r.s("ur"));
+        w.zigyMoney = Double.parseDouble(r.s("zigy"));
+        s.wallets.put(w.number, w);
+        a.walletNo = w.number;
+        return ok("HealthWallet issued.");
     }
 
     private Object changeHealthPin(Req r) {

@@ -55,11 +55,26 @@ final class OrderApi {
         srv.on(PH + "getlistofprescription", this::prescriptionList);
         srv.on("/medexapi/v2_customer/trackorder", this::trackOrder);
         srv.on("/medexapi/v2_customer/healthWallethistory", this::walletHistory);
+        srv.on("/stub/review", this::review);
     }
 
     static String paymentName(Order o) {
         if ("corporate".equals(o.paymentMode)) return "Corporate";
         return o.grandTotal() > 0 && o.urUsed + o.zigyUsed >= o.grandTotal() ? "HealthWallet" : "Cash On Delivery";
+    }
+
+    /** The pharmacist's review in the back office (the app has no call for it): the order's item is rejected with the comment. */
+    private Object review(Req r) {
+        Order o = s.orders.get(r.l("order_id"));
+        if (o == null) throw fail("404", "Order not found.");
+        for (OrderItem it : o.items) {
+            if (it.sku.equals(r.s("sku"))) {
+                it.status = "rejected";
+                it.comment = r.s("comment");
+                o.status = "rejected";
+            }
+        }
+        return ok("Order reviewed.");
     }
 
     // ---------------------------------------------------------------- place order

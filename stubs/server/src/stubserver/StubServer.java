@@ -20,6 +20,10 @@
  *     seeded catalogue.
  *   - GET /stub/outbox[?to=email]: the mails and messages the backend would send (sign-up and reset
  *     passwords, health-wallet PINs, corporate OTPs, contact-us forms), as JSON, newest last.
+ *   - GET /stub/review?order_id=N&sku=S&comment=C: the pharmacist's review in the back office, which
+ *     rejects the order's item with the comment (the order is then "rejected").
+ *   - GET /stub/wallet?email=E&number=N&pin=P&ur=U&zigy=Z: the back office issuing a HealthWallet card
+ *     with these balances to the account.
  * Passwords: sign-up answers "... Your password is XXXXXXXX ..." in its message (also in the outbox).
  */
 package stubserver;

@@ -55,7 +55,9 @@ public abstract class AppTestBase {
 
     /**
      * Each test starts as a fresh process would: the app's static preference handles (Pref, PrefHelper) share one
-     * file cleared after every test, the static event bus forgets earlier tests' screens, no request is in progress.
+     * file cleared after every test, the static event bus forgets earlier tests' screens, no request is in progress,
+     * no snackbar of an earlier test's screen is still current (the queue would hold the next one behind it, by a
+     * weak reference only).
      */
     @org.junit.Before
     public void freshAppState() throws Exception {
@@ -71,10 +73,28 @@ public abstract class AppTestBase {
         }
         com.ellenia.medicinexpress.utility.Util.isCartRequestInProgress.set(false);
         com.ellenia.medicinexpress.utility.Util.isItemUpdateRequestInProgress.set(false);
+        java.lang.reflect.Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
+    /**
+     * After each test the app's requests and background tasks still running are let finish and their answers handled
+     * here, so that none lands in the next test (a late fetch would save its record into that test's store, a late
+     * answer its values into the shared preferences); then the preferences file is cleared.
+     */
     @org.junit.After
     public void clearPrefs() throws Exception {
+        final int[] quiet = {0};
+        until(() -> {
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                boolean waiting = t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING;
+                busy |= t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle") || t.getName().startsWith("AsyncTask #") && !waiting;
+            }
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] >= 5;
+        });
         java.lang.reflect.Field pref = com.ellenia.medicinexpress.utility.Pref.class.getDeclaredField("preferences");
         pref.setAccessible(true);
         ((android.content.SharedPreferences) pref.get(null)).edit().clear().commit();

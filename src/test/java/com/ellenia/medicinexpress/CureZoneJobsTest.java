@@ -65,14 +65,16 @@ public class CureZoneJobsTest extends ZoneTestBase {
 
     /**
      * Enters a medicine's whole name at once (as a paste, so no suggestions are asked for), presses
-     * done and waits for the answer: the name found (in capitals) or not found.
+     * done and waits for the answer (its progress dialog gone): the name found (in capitals) or not
+     * found (an earlier miss leaves that text in place until the answer comes).
      */
     private static void searchMedicine(Activity a, String name) {
         ZigyAutocompleteView box = (ZigyAutocompleteView) a.findViewById(R.id.etMedicineName);
         box.setText(name);
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        until(() -> text(a, R.id.etMedicineName).equals(name.toUpperCase())
-                || text(a, R.id.tvMedicineStatus).startsWith("Oops! No match found. Please check the name"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> !progress.isShowing() && (text(a, R.id.etMedicineName).equals(name.toUpperCase())
+                || text(a, R.id.tvMedicineStatus).startsWith("Oops! No match found. Please check the name")));
     }
 
     /** The alert on screen, under any tip shown over it. */
@@ -279,8 +281,10 @@ public class CureZoneJobsTest extends ZoneTestBase {
      * than were rejected, and the new delivery charge confirmed before the update.
      */
     @Test
-    public void rejectedItemEditedWithDeliveryChargeConfirmed() {
-        logIn("demo@shopper.test", "demo1234");
+    public void rejectedItemEditedWithDeliveryChargeConfirmed() throws Exception {
+        String[] account = FJobsBase.rejectedOrder("Priya", "400053", new String[][]{{"MED-AMOX-500-CAP", "2"}, {"MED-ATOR-10-TAB", "2"}},
+                new String[][]{{"MED-AMOX-500-CAP", "Strength does not match the prescription; please choose another strength."}});
+        logIn(account[0], account[1]);
         CureZoneActivity cure = cure();
         menu(cure, "My orders");
         MyOrdersActivity orders = follow(MyOrdersActivity.class);

@@ -55,6 +55,7 @@ public class DocumentsJobsTest extends GHJobsBase {
         assertEquals(Arrays.asList("Pharmacy bill", "Blood test"), names());
         filters = openFilters();
         tap(filters.findViewById(R.id.btnClear));
+        pressBack(filters);
         sortBy(R.id.tvDocumentDateAscending);
         assertEquals(Arrays.asList("Clinic prescription", "Blood test", "Pharmacy bill"), names());
         sortBy(R.id.tvReminderDateAscending);

@@ -79,8 +79,17 @@ public abstract class FJobsBase extends AppTestBase {
         return v != null && v.isShown();
     }
 
+    /**
+     * The latest dialog the app opened, other than a coach screen: those image tips open 100 ms after their
+     * screen, that is whenever the clock next moves on (a progress wheel's turn moves it), so they may come
+     * after the dialog a step opened, even from a screen now covered by another.
+     */
     protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(R.id.coach_screen_image) == null) return shown.get(i);
+        }
+        return null;
     }
 
     /** A tap on a RecyclerView row. */
@@ -296,6 +305,41 @@ public abstract class FJobsBase extends AppTestBase {
     protected static String token(String email, String password) {
         return post("/medexapi/v2_customer/login", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
                 .getAsJsonObject("token").get("id").getAsString();
+    }
+
+    /**
+     * An order of a new account, placed through the server's own calls as from another device (cart, prescription
+     * upload, cash on delivery), whose lines ({sku, qty}) the pharmacist's review in the back office then rejects
+     * as listed ({sku, comment}). Returns {email, password, order id}.
+     */
+    protected static String[] rejectedOrder(String first, String pincode, String[][] lines, String[][] rejected) throws Exception {
+        String[] account = signUp(first);
+        String token = token(account[0], account[1]);
+        String products = "";
+        for (String[] l : lines) products += (products.isEmpty() ? "" : ",") + "{\"sku\":\"" + l[0] + "\",\"qty\":\"" + l[1] + "\"}";
+        String quote = post("/medexapi/v2_cart/addcartitem", "{\"pincode\":\"" + pincode + "\",\"token\":\"" + token + "\",\"products\":["
+                + products + "]}").get("quoteId").getAsString();
+        String boundary = "b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/medexapi/v2_pharmacy/uploadprescription").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = c.getOutputStream(); InputStream picture = new URL(server() + "/media/seed/prescription-demo.png").openStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"quoteId\"\r\n\r\n" + quote + "\r\n--" + boundary
+                    + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"rx.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            byte[] buf = new byte[8192];
+            for (int n; (n = picture.read(buf)) > 0; ) out.write(buf, 0, n);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        read(c.getInputStream());
+        String order = post("/medexapi/v2_cart/placeorder", "{\"quoteId\":\"" + quote + "\",\"token\":\"" + token + "\",\"pincode\":\"" + pincode
+                + "\",\"paymentMethod\":\"cashondelivery\",\"customer\":{\"email\":\"" + account[0] + "\"},\"deliveryAddress\":{\"firstName\":\"" + first
+                + "\",\"lastName\":\"Tester\",\"addressLine1\":\"7 Hill Road\",\"pincode\":\"" + pincode + "\"}}").get("orderId").getAsString();
+        for (String[] r : rejected) {
+            get("/stub/review?order_id=" + order + "&sku=" + r[0] + "&comment=" + java.net.URLEncoder.encode(r[1], "UTF-8"));
+        }
+        return new String[]{account[0], account[1], order};
     }
 
     /** The latest message the server sent to an address (OTPs, PINs). */

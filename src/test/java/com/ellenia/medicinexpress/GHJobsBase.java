@@ -255,10 +255,13 @@ public abstract class GHJobsBase extends FJobsBase {
         return launch((Class<T>) parent.getClass(), upIntent);
     }
 
+    /** The system's closing of a screen: paused, stopped, destroyed, and its window removed (a snackbar on it goes with it). */
     private static void close(Activity gone) {
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(gone);
         system.callActivityOnStop(gone);
         system.callActivityOnDestroy(gone);
+        gone.getWindowManager().removeViewImmediate(gone.getWindow().getDecorView());
+        idle();
     }
 }

@@ -72,7 +72,7 @@ public class MessageJobsTest extends GHJobsBase {
         final List<String> full = Arrays.asList("Read what is new.",
                 "Use code FIRST10 at checkout for 10% off (up to Rs. 100) on orders above Rs. 200.",
                 "Your auto-reorder for METFORMIN is due soon. Review it under Auto reorder.");
-        until(() -> messages(list).equals(full));
+        until(() -> messages(list).equals(full) && !loading(list));
         idleFor(500);
         assertEquals(0, Notification.getUnreadNotificationsCount());
 
@@ -143,6 +143,14 @@ public class MessageJobsTest extends GHJobsBase {
             out.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tvLongMessage)).getText().toString());
         }
         return out;
+    }
+
+    /** Whether a row still shows its loader (its message is being fetched). */
+    private static boolean loading(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.pbLoader).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     /** A finger drags the row most of the way to the right. */

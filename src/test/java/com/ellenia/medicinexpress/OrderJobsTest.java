@@ -61,6 +61,19 @@ public class OrderJobsTest extends FJobsBase {
         return new String[]{o.get("orderId").getAsString(), o.get("orderIncrementId").getAsString()};
     }
 
+    /** An order with auto-reorders (one every 7 days, two every 15, one every 30) placed through the server's own API, as on another device. */
+    private static void reordersElsewhere(String token, String email) {
+        String lines = "";
+        for (String[] l : new String[][]{{"MED-CETI-10-TAB", "1", "15"}, {"MED-ORS-SACHET", "2", "15"}, {"MED-PARA-500-TAB", "1", "30"}, {"MED-PARA-650-TAB", "1", "7"}}) {
+            lines += (lines.isEmpty() ? "" : ",") + "{\"sku\":\"" + l[0] + "\",\"qty\":\"" + l[1] + "\",\"refill\":\"1\",\"refillQty\":\"" + l[1]
+                    + "\",\"refillFrequency\":\"" + l[2] + "\"}";
+        }
+        JsonObject cart = post("/medexapi/v2_cart/addcartitem", "{\"pincode\":\"400053\",\"token\":\"" + token + "\",\"products\":[" + lines + "]}");
+        post("/medexapi/v2_cart/placeorder", "{\"quoteId\":\"" + cart.get("quoteId").getAsString() + "\",\"token\":\"" + token
+                + "\",\"pincode\":\"400053\",\"paymentMethod\":\"cashondelivery\",\"customer\":{\"email\":\"" + email
+                + "\"},\"deliveryAddress\":{\"firstName\":\"Kiran\",\"lastName\":\"Tester\",\"addressLine1\":\"22 Lake View\",\"pincode\":\"400053\"}}");
+    }
+
     /** F6: the orders list; an order cancelled from its detail; a cancel the server refuses leaves the order as it is. */
     @Test
     public void myOrdersListedAndCancelled() {
@@ -96,8 +109,11 @@ public class OrderJobsTest extends FJobsBase {
 
     /** F6: a rejected order: its rejected items deleted (the confirmation asked first), then the update confirmed. */
     @Test
-    public void rejectedItemsDeletedAndUpdateConfirmed() {
-        logIn("meera@shopper.test", "meera1234");
+    public void rejectedItemsDeletedAndUpdateConfirmed() throws Exception {
+        String[] account = rejectedOrder("Meera", "400050", new String[][]{{"MED-AMOX-250-CAP", "1"}, {"MED-CETI-10-TAB", "2"}, {"CARE-TP-CLOVE", "1"},
+                {"CARE-HC-COMB", "1"}}, new String[][]{{"MED-AMOX-250-CAP", "The prescription does not name this medicine."},
+                {"CARE-TP-CLOVE", "Not sold with this prescription order."}});
+        logIn(account[0], account[1]);
         CareZoneActivity care = launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, "400050"));
         drawer(care, "MY_ORDERS");
         MyOrdersActivity orders = follow(MyOrdersActivity.class);
@@ -173,7 +189,9 @@ public class OrderJobsTest extends FJobsBase {
     /** F8: auto-reorder rows by interval (7, 15 and 30 days); an item skipped, paused, resumed and removed, each on its own row. */
     @Test
     public void autoReorderItemsSkippedPausedResumedRemoved() {
-        logIn("kiran@shopper.test", "kiran1234");
+        String[] account = signUp("Kiran");
+        reordersElsewhere(token(account[0], account[1]), account[0]);
+        logIn(account[0], account[1]);
         CareZoneActivity care = launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, "400053"));
         drawer(care, "AUTO_REORDER");
         CareZoneAutoReorderActivity reorders = follow(CareZoneAutoReorderActivity.class);

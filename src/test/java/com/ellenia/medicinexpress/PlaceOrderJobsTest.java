@@ -2,6 +2,7 @@ package com.ellenia.medicinexpress;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,7 +82,11 @@ public class PlaceOrderJobsTest extends FJobsBase {
         TextView search = (TextView) care.findViewById(R.id.care_zone_home_edittext);
         search.setText("Glucometer");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        settle();
+        until(() -> {
+            idleFor(50); // the first page of results is put in the list 50 ms after it comes
+            View grid = care.findViewById(R.id.care_zone_product_grid_view);
+            return grid != null && texts(grid).contains("Glucometer Kit with 25 strips");
+        });
         RecyclerView products = (RecyclerView) care.findViewById(R.id.care_zone_product_grid_view);
         for (int i = 0; i < products.getChildCount(); i++) {
             if (texts(products.getChildAt(i)).contains("Glucometer Kit with 25 strips")) tapRow(products, i);

@@ -44,7 +44,11 @@ public class WalletJobsTest extends FJobsBase {
     /** F3, F4, F9: the wallet verified at checkout pays first, Zigy money the rest; the order shows in the wallet's transactions. */
     @Test
     public void walletPaysAtCheckoutAndShowsInTransactions() {
-        CartActivity cart = cartOf("neha@shopper.test", "neha1234").get();
+        String[] account = signUp("Neha");
+        post("/medexapi/v2_customer/edituserdetails", "{\"token\":\"" + token(account[0], account[1]) + "\",\"customer\":{\"first_name\":\"Neha\","
+                + "\"last_name\":\"Joshi\",\"phone\":\"9833344455\",\"address_line_1\":\"3 Park Lane\",\"city\":\"Mumbai\",\"pincode\":\"400053\"}}");
+        get("/stub/wallet?email=" + account[0] + "&number=" + (100000000000L + Math.floorMod(System.nanoTime(), 900000000000L)) + "&pin=2468&ur=100&zigy=100");
+        CartActivity cart = cartOf(account[0], account[1]).get();
         CheckoutActivity c = placeOrder(cart);
         check(c, R.id.user_detail_health_wallet_checkbox);
         Dialog wallet = verify("1111");

@@ -513,7 +513,12 @@ public class CareZoneProductListFragment extends Fragment implements AdBannerVie
                     dLayout.addView(sortMenuLayout);
                 }
                 dLayout.invalidate();
-                dLayout.post(() -> dLayout.openDrawer(Gravity.LEFT));
+                dLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dLayout.openDrawer(Gravity.LEFT);
+                    }
+                });
                 initNavigationFlags();
                 isSortShowing = true;
                 sortImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.sort_selected_ico));
