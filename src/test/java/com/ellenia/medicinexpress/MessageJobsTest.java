@@ -153,15 +153,18 @@ public class MessageJobsTest extends GHJobsBase {
         return false;
     }
 
-    /** A finger drags the row most of the way to the right. */
+    /** A finger drags the row most of the way to the right, the events given to the window in its coordinates as the screen does. */
     private static void swipeRight(RecyclerView list, View row) {
-        float y = row.getTop() + row.getHeight() / 2f, from = row.getLeft() + 10, to = from + list.getWidth() * 0.8f;
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float y = at[1] + row.getTop() + row.getHeight() / 2f, from = at[0] + list.getWidth() * 0.1f, to = from + list.getWidth() * 0.8f;
+        View window = list.getRootView();
         long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, to, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, to, y, 0));
         idleFor(1000);
     }
 }
