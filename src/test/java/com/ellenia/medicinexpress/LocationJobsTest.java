@@ -3,6 +3,8 @@ package com.ellenia.medicinexpress;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.CareZoneActivity;
@@ -10,6 +12,7 @@ import com.ellenia.medicinexpress.activity.CureZoneActivity;
 import com.ellenia.medicinexpress.activity.FindPinCodeActivity;
 import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
 import com.ellenia.medicinexpress.utility.Pref;
+import com.ellenia.medicinexpress.views.ZigySpinner2;
 import com.pmhlc.zigy.R;
 
 import org.junit.Test;
@@ -82,5 +85,45 @@ public class LocationJobsTest extends ShellTestBase {
         assertEquals("400050", Pref.getStr("pref_pincode", ""));
         assertEquals("Bandra West", Pref.getStr("pref_locality", ""));
         follow(CureZoneActivity.class);
+    }
+
+    /** C2's rule: a drop-down lists all its entries whatever the field shows (as the city that the IP look-up put in), and a pick takes the entry it shows. */
+    @Test
+    public void theDropDownsListEveryEntryAndAPickTakesTheOneShown() {
+        HomeCarouselActivity home = startApp();
+        tapCarousel(home, HomeCarouselActivity.POS_CURE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.help_me_find_pincode).performClick();
+        final FindPinCodeActivity find = follow(FindPinCodeActivity.class);
+        final AutoCompleteTextView locality = (AutoCompleteTextView) find.findViewById(R.id.etLocality);
+        until(() -> locality.getVisibility() == View.VISIBLE);
+        ZigySpinner2 cities = (ZigySpinner2) find.findViewById(R.id.spinnerCities);
+        assertEquals("Mumbai", cities.getText().toString());
+
+        assertEquals("Bengaluru", pick(cities, 1));
+        assertEquals("Mumbai", pick(cities, 0));
+        until(() -> locality.getVisibility() == View.VISIBLE);
+        locality.setText("Andheri West");
+        locality.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        final ZigySpinner2 pincodes = (ZigySpinner2) find.findViewById(R.id.spinnerPincodes);
+        until(() -> pincodes.getVisibility() == View.VISIBLE);
+        assertEquals("400058", pick(pincodes, 1));
+        find.findViewById(R.id.btnContinue).performClick();
+        assertEquals("400058", Pref.getStr("pref_pincode", ""));
+    }
+
+    /** A tap opens the drop-down; a tap on its row picks it. Returns what the field then shows. */
+    private static String pick(ZigySpinner2 spinner, int row) {
+        spinner.performClick();
+        idle();
+        try {
+            java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            ListView list = ((ListPopupWindow) popup.get(spinner)).getListView();
+            list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return spinner.getText().toString();
     }
 }
