@@ -66,12 +66,8 @@ public class LocationJobsTest extends ShellTestBase {
 
     @Test
     public void findAPincodeByCityAndLocality() {
-        HomeCarouselActivity home = startApp();
-        tapCarousel(home, HomeCarouselActivity.POS_CURE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.help_me_find_pincode).performClick();
-        final FindPinCodeActivity find = follow(FindPinCodeActivity.class);
+        final FindPinCodeActivity find = findPincode();
         final AutoCompleteTextView locality = (AutoCompleteTextView) find.findViewById(R.id.etLocality);
-        until(() -> locality.getVisibility() == View.VISIBLE);
         assertEquals("Mumbai", ((TextView) find.findViewById(R.id.spinnerCities)).getText().toString());
         assertEquals(3, locality.getAdapter().getCount());
 
@@ -90,12 +86,8 @@ public class LocationJobsTest extends ShellTestBase {
     /** C2's rule: a drop-down lists all its entries whatever the field shows (as the city that the IP look-up put in), and a pick takes the entry it shows. */
     @Test
     public void theDropDownsListEveryEntryAndAPickTakesTheOneShown() {
-        HomeCarouselActivity home = startApp();
-        tapCarousel(home, HomeCarouselActivity.POS_CURE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.help_me_find_pincode).performClick();
-        final FindPinCodeActivity find = follow(FindPinCodeActivity.class);
+        final FindPinCodeActivity find = findPincode();
         final AutoCompleteTextView locality = (AutoCompleteTextView) find.findViewById(R.id.etLocality);
-        until(() -> locality.getVisibility() == View.VISIBLE);
         ZigySpinner2 cities = (ZigySpinner2) find.findViewById(R.id.spinnerCities);
         assertEquals("Mumbai", cities.getText().toString());
 
@@ -109,6 +101,16 @@ public class LocationJobsTest extends ShellTestBase {
         assertEquals("400058", pick(pincodes, 1));
         find.findViewById(R.id.btnContinue).performClick();
         assertEquals("400058", Pref.getStr("pref_pincode", ""));
+    }
+
+    /** From the cure zone's pincode dialog, "help me find my pincode", until the city's localities are in. */
+    private static FindPinCodeActivity findPincode() {
+        tapCarousel(startApp(), HomeCarouselActivity.POS_CURE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.help_me_find_pincode).performClick();
+        FindPinCodeActivity find = follow(FindPinCodeActivity.class);
+        View locality = find.findViewById(R.id.etLocality);
+        until(() -> locality.getVisibility() == View.VISIBLE);
+        return find;
     }
 
     /** A tap opens the drop-down; a tap on its row picks it. Returns what the field then shows. */
