@@ -15,37 +15,28 @@ import android.widget.FrameLayout;
 import com.pmhlc.zigy.R;
 
 /**
- * A layer that slides in over the screen from one edge (stickTo: left, top, right or bottom; bottom
- * by default) and back. It is laid out where it stands when opened and moved by translation.
+ * A layer that slides up over the screen from the bottom edge and back. It is laid out where it
+ * stands when opened and moved by translation.
  * <p>
- * Closed, it keeps offsetDistance of its depth in sight (0 hides it); a layer with a
- * previewOffsetDistance above that has a preview step between closed and opened. A tap on a closed
- * layer shows the preview (or opens it when there is none), a tap on the preview opens it, and a
- * drag along its axis moves it, ending on the nearest step or the next one in a fling's way.
+ * Closed, it keeps offsetDistance of its height in sight (0 hides it). A tap on a closed layer
+ * opens it, and a vertical drag moves it, ending opened or closed, whichever is nearer or in a
+ * fling's way.
  * <p>
- * Every change of step calls the {@link OnInteractListener}: onOpen, onShowPreview or onClose as
- * the move starts and onOpened, onPreviewShowed or onClosed when it ends. A move that another one
- * cuts short does not report its end. Touches that start on the view given to
- * setIgnoreTouchEventsOnThisView are left to that view.
+ * Every change of step calls the {@link OnInteractListener}: onOpen or onClose as the move starts
+ * and onOpened or onClosed when it ends. A move that another one cuts short does not report its
+ * end. Touches that start on the view given to setIgnoreTouchEventsOnThisView are left to that
+ * view.
  */
 public class SlidingLayer extends FrameLayout {
-    public static final int STICK_TO_LEFT = 0;
-    public static final int STICK_TO_TOP = 1;
-    public static final int STICK_TO_RIGHT = 2;
-    public static final int STICK_TO_BOTTOM = 3;
-
     private static final int STATE_CLOSED = 0;
-    private static final int STATE_PREVIEW = 1;
-    private static final int STATE_OPENED = 2;
+    private static final int STATE_OPENED = 1;
 
     private static final int ANIMATION_DURATION = 300;
 
-    private final int mStickTo;
     private final int mOffsetDistance;
-    private final int mPreviewOffsetDistance;
 
     private int mState = STATE_CLOSED;
-    /** How much of the layer's depth is in sight, in pixels. */
+    /** How much of the layer's height is in sight, in pixels. */
     private float mVisible;
     private ValueAnimator mAnimator;
 
@@ -56,7 +47,7 @@ public class SlidingLayer extends FrameLayout {
     private final int mTouchSlop;
     private final int mMinFlingVelocity;
     private VelocityTracker mVelocityTracker;
-    private float mDownX, mDownY, mLastX, mLastY;
+    private float mDownX, mDownY, mLastY;
     private boolean mDragging;
     private boolean mIgnoreGesture;
     private final int[] mLocation = new int[2];
@@ -68,9 +59,7 @@ public class SlidingLayer extends FrameLayout {
     public SlidingLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingLayer);
-        mStickTo = a.getInt(R.styleable.SlidingLayer_stickTo, STICK_TO_BOTTOM);
         mOffsetDistance = a.getDimensionPixelOffset(R.styleable.SlidingLayer_offsetDistance, 0);
-        mPreviewOffsetDistance = a.getDimensionPixelOffset(R.styleable.SlidingLayer_previewOffsetDistance, 0);
         a.recycle();
 
         ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -109,29 +98,8 @@ public class SlidingLayer extends FrameLayout {
         switchLayer(STATE_CLOSED, smooth);
     }
 
-    private boolean hasPreview() {
-        return mPreviewOffsetDistance > mOffsetDistance;
-    }
-
-    private boolean isHorizontal() {
-        return mStickTo == STICK_TO_LEFT || mStickTo == STICK_TO_RIGHT;
-    }
-
-    /** The layer's depth along the axis it slides on. */
-    private int getLayerSize() {
-        return isHorizontal() ? getWidth() : getHeight();
-    }
-
     private float visibleFor(int state) {
-        int size = getLayerSize();
-        switch (state) {
-            case STATE_OPENED:
-                return size;
-            case STATE_PREVIEW:
-                return Math.min(mPreviewOffsetDistance, size);
-            default:
-                return Math.min(mOffsetDistance, size);
-        }
+        return state == STATE_OPENED ? getHeight() : Math.min(mOffsetDistance, getHeight());
     }
 
     /**
@@ -145,7 +113,7 @@ public class SlidingLayer extends FrameLayout {
         if (changed)
             notifyStart(state);
         float target = visibleFor(state);
-        if (!smooth || getLayerSize() == 0 || mVisible == target) {
+        if (!smooth || getHeight() == 0 || mVisible == target) {
             setVisible(target);
             if (changed)
                 notifyEnd(state);
@@ -192,8 +160,6 @@ public class SlidingLayer extends FrameLayout {
             return;
         if (state == STATE_OPENED)
             mOnInteractListener.onOpen();
-        else if (state == STATE_PREVIEW)
-            mOnInteractListener.onShowPreview();
         else
             mOnInteractListener.onClose();
     }
@@ -203,8 +169,6 @@ public class SlidingLayer extends FrameLayout {
             return;
         if (state == STATE_OPENED)
             mOnInteractListener.onOpened();
-        else if (state == STATE_PREVIEW)
-            mOnInteractListener.onPreviewShowed();
         else
             mOnInteractListener.onClosed();
     }
@@ -213,32 +177,14 @@ public class SlidingLayer extends FrameLayout {
      * Moves the layer so that visible pixels of it are in sight, and applies the transformer.
      */
     private void setVisible(float visible) {
-        int size = getLayerSize();
+        int size = getHeight();
         float closed = visibleFor(STATE_CLOSED);
         mVisible = Math.max(closed, Math.min(size, visible));
-        float hidden = size - mVisible;
-        switch (mStickTo) {
-            case STICK_TO_LEFT:
-                setTranslationX(-hidden);
-                break;
-            case STICK_TO_TOP:
-                setTranslationY(-hidden);
-                break;
-            case STICK_TO_RIGHT:
-                setTranslationX(hidden);
-                break;
-            default:
-                setTranslationY(hidden);
-                break;
-        }
+        setTranslationY(size - mVisible);
         if (mLayerTransformer != null) {
             float layerProgress = size > closed ? (mVisible - closed) / (size - closed) : 1f;
-            float previewProgress = 0f;
-            if (hasPreview()) {
-                float preview = visibleFor(STATE_PREVIEW);
-                previewProgress = preview > closed ? Math.min(1f, (mVisible - closed) / (preview - closed)) : 1f;
-            }
-            mLayerTransformer.transform(this, previewProgress, layerProgress);
+            // The layer has no preview step.
+            mLayerTransformer.transform(this, 0f, layerProgress);
         }
     }
 
@@ -263,7 +209,7 @@ public class SlidingLayer extends FrameLayout {
     }
 
     /**
-     * Takes over a drag along the layer's axis from its children; taps stay with them.
+     * Takes over a vertical drag from its children; taps stay with them.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -276,7 +222,7 @@ public class SlidingLayer extends FrameLayout {
                 if (mIgnoreGesture)
                     return false;
                 trackVelocity(ev);
-                if (!mDragging && isAxisDrag(ev))
+                if (!mDragging && isVerticalDrag(ev))
                     startDragging(ev);
                 break;
             case MotionEvent.ACTION_UP:
@@ -301,11 +247,11 @@ public class SlidingLayer extends FrameLayout {
                 if (mIgnoreGesture)
                     break;
                 trackVelocity(ev);
-                if (!mDragging && isAxisDrag(ev))
+                if (!mDragging && isVerticalDrag(ev))
                     startDragging(ev);
                 if (mDragging) {
-                    setVisible(mVisible + openingDelta(ev.getRawX() - mLastX, ev.getRawY() - mLastY));
-                    mLastX = ev.getRawX();
+                    // Up opens.
+                    setVisible(mVisible - (ev.getRawY() - mLastY));
                     mLastY = ev.getRawY();
                 }
                 break;
@@ -315,8 +261,6 @@ public class SlidingLayer extends FrameLayout {
                     if (mDragging)
                         settle(true);
                     else if (mState == STATE_CLOSED)
-                        switchLayer(hasPreview() ? STATE_PREVIEW : STATE_OPENED, true);
-                    else if (mState == STATE_PREVIEW)
                         switchLayer(STATE_OPENED, true);
                 }
                 stopTracking();
@@ -330,25 +274,11 @@ public class SlidingLayer extends FrameLayout {
         return true;
     }
 
-    /** A move's length in the opening direction. */
-    private float openingDelta(float dx, float dy) {
-        switch (mStickTo) {
-            case STICK_TO_LEFT:
-                return dx;
-            case STICK_TO_TOP:
-                return dy;
-            case STICK_TO_RIGHT:
-                return -dx;
-            default:
-                return -dy;
-        }
-    }
-
     /**
      * Screen coordinates, because the layer's own coordinates move with it while it is dragged.
      */
     private void startTracking(MotionEvent ev) {
-        mDownX = mLastX = ev.getRawX();
+        mDownX = ev.getRawX();
         mDownY = mLastY = ev.getRawY();
         mDragging = false;
         if (mVelocityTracker == null)
@@ -367,15 +297,13 @@ public class SlidingLayer extends FrameLayout {
         }
     }
 
-    private boolean isAxisDrag(MotionEvent ev) {
-        float dx = Math.abs(ev.getRawX() - mDownX);
+    private boolean isVerticalDrag(MotionEvent ev) {
         float dy = Math.abs(ev.getRawY() - mDownY);
-        return isHorizontal() ? dx > mTouchSlop && dx > dy : dy > mTouchSlop && dy > dx;
+        return dy > mTouchSlop && dy > Math.abs(ev.getRawX() - mDownX);
     }
 
     private void startDragging(MotionEvent ev) {
         mDragging = true;
-        mLastX = ev.getRawX();
         mLastY = ev.getRawY();
         stopAnimation();
         if (getParent() != null)
@@ -383,41 +311,22 @@ public class SlidingLayer extends FrameLayout {
     }
 
     /**
-     * Ends a drag on the nearest step, or after a fling on the next step in the fling's way.
+     * Ends a drag opened or closed, whichever is nearer, or after a fling the way it went.
      */
     private void settle(boolean released) {
+        // Upward speed: up opens.
         float velocity = 0;
         if (released && mVelocityTracker != null) {
             mVelocityTracker.computeCurrentVelocity(1000);
-            velocity = openingDelta(mVelocityTracker.getXVelocity(), mVelocityTracker.getYVelocity());
+            velocity = -mVelocityTracker.getYVelocity();
         }
-        int[] states = hasPreview()
-                ? new int[]{STATE_CLOSED, STATE_PREVIEW, STATE_OPENED}
-                : new int[]{STATE_CLOSED, STATE_OPENED};
-        int target = STATE_CLOSED;
-        if (velocity > mMinFlingVelocity) {
+        int target;
+        if (velocity > mMinFlingVelocity)
             target = STATE_OPENED;
-            for (int state : states) {
-                if (visibleFor(state) > mVisible) {
-                    target = state;
-                    break;
-                }
-            }
-        } else if (velocity < -mMinFlingVelocity) {
-            for (int state : states) {
-                if (visibleFor(state) < mVisible)
-                    target = state;
-            }
-        } else {
-            float nearest = Float.MAX_VALUE;
-            for (int state : states) {
-                float distance = Math.abs(visibleFor(state) - mVisible);
-                if (distance < nearest) {
-                    nearest = distance;
-                    target = state;
-                }
-            }
-        }
+        else if (velocity < -mMinFlingVelocity)
+            target = STATE_CLOSED;
+        else
+            target = visibleFor(STATE_OPENED) - mVisible < mVisible - visibleFor(STATE_CLOSED) ? STATE_OPENED : STATE_CLOSED;
         switchLayer(target, true);
     }
 
@@ -431,7 +340,8 @@ public class SlidingLayer extends FrameLayout {
 
     /**
      * Each step of the layer: the on... methods without a past tense are called as a move starts,
-     * the others when it has ended.
+     * the others when it has ended. The layer has no preview step, so it calls neither
+     * onShowPreview nor onPreviewShowed.
      */
     public interface OnInteractListener {
         void onOpen();
