@@ -319,20 +319,7 @@ public abstract class FJobsBase extends AppTestBase {
         for (String[] l : lines) products += (products.isEmpty() ? "" : ",") + "{\"sku\":\"" + l[0] + "\",\"qty\":\"" + l[1] + "\"}";
         String quote = post("/medexapi/v2_cart/addcartitem", "{\"pincode\":\"" + pincode + "\",\"token\":\"" + token + "\",\"products\":["
                 + products + "]}").get("quoteId").getAsString();
-        String boundary = "b" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/medexapi/v2_pharmacy/uploadprescription").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream(); InputStream picture = new URL(server() + "/media/seed/prescription-demo.png").openStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"quoteId\"\r\n\r\n" + quote + "\r\n--" + boundary
-                    + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"rx.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            byte[] buf = new byte[8192];
-            for (int n; (n = picture.read(buf)) > 0; ) out.write(buf, 0, n);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        read(c.getInputStream());
+        uploadPrescription("quoteId", quote, new URL(server() + "/media/seed/prescription-demo.png").openStream());
         String order = post("/medexapi/v2_cart/placeorder", "{\"quoteId\":\"" + quote + "\",\"token\":\"" + token + "\",\"pincode\":\"" + pincode
                 + "\",\"paymentMethod\":\"cashondelivery\",\"customer\":{\"email\":\"" + account[0] + "\"},\"deliveryAddress\":{\"firstName\":\"" + first
                 + "\",\"lastName\":\"Tester\",\"addressLine1\":\"7 Hill Road\",\"pincode\":\"" + pincode + "\"}}").get("orderId").getAsString();
@@ -340,6 +327,24 @@ public abstract class FJobsBase extends AppTestBase {
             get("/stub/review?order_id=" + order + "&sku=" + r[0] + "&comment=" + java.net.URLEncoder.encode(r[1], "UTF-8"));
         }
         return new String[]{account[0], account[1], order};
+    }
+
+    /** A prescription picture sent through the server's own upload call, with one more form field; returns the answer. */
+    protected static String uploadPrescription(String field, String value, InputStream picture) throws Exception {
+        String boundary = "b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/medexapi/v2_pharmacy/uploadprescription").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = c.getOutputStream(); InputStream in = picture) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n" + value + "\r\n--" + boundary
+                    + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"rx.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c.getInputStream());
     }
 
     /** The latest message the server sent to an address (OTPs, PINs). */

@@ -21,11 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -134,20 +130,7 @@ public class PrescriptionJobsTest extends FJobsBase {
 
     /** An earlier upload of the customer, through the server's own upload call. */
     private static String upload(String customerId) throws Exception {
-        String boundary = "b" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/medexapi/v2_pharmacy/uploadprescription").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
-        byte[] png = java.nio.file.Files.readAllBytes(new File(picture(30, 30).getPath()).toPath());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"customer_id\"\r\n\r\n" + customerId + "\r\n--" + boundary
-                    + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"rx.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(png);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = read(c.getInputStream());
+        String answer = uploadPrescription("customer_id", customerId, new java.io.FileInputStream(picture(30, 30).getPath()));
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"prescription_id\":\"?(\\d+)").matcher(answer);
         assertTrue(answer, m.find());
         return m.group(1);
