@@ -1,5 +1,6 @@
 package com.ellenia.medicinexpress;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -81,11 +82,7 @@ public class OrderJobsTest extends FJobsBase {
         String token = token(account[0], account[1]);
         String[] first = orderElsewhere(token, account[0]);
         String[] second = orderElsewhere(token, account[0]);
-        logIn(account[0], account[1]);
-        CareZoneActivity care = launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, "400053"));
-        drawer(care, "MY_ORDERS");
-        MyOrdersActivity orders = follow(MyOrdersActivity.class);
-        settle();
+        MyOrdersActivity orders = fromDrawer(account, "400053", "MY_ORDERS", MyOrdersActivity.class);
         ListView rows = list(orders, R.id.my_orders_list);
         assertEquals(2, rows.getCount());
 
@@ -113,11 +110,7 @@ public class OrderJobsTest extends FJobsBase {
         String[] account = rejectedOrder("Meera", "400050", new String[][]{{"MED-AMOX-250-CAP", "1"}, {"MED-CETI-10-TAB", "2"}, {"CARE-TP-CLOVE", "1"},
                 {"CARE-HC-COMB", "1"}}, new String[][]{{"MED-AMOX-250-CAP", "The prescription does not name this medicine."},
                 {"CARE-TP-CLOVE", "Not sold with this prescription order."}});
-        logIn(account[0], account[1]);
-        CareZoneActivity care = launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, "400050"));
-        drawer(care, "MY_ORDERS");
-        MyOrdersActivity orders = follow(MyOrdersActivity.class);
-        settle();
+        MyOrdersActivity orders = fromDrawer(account, "400050", "MY_ORDERS", MyOrdersActivity.class);
         ListView rows = list(orders, R.id.my_orders_list);
         tapRow(rows, rowWith(rows, "rejected"));
         settle();
@@ -191,11 +184,7 @@ public class OrderJobsTest extends FJobsBase {
     public void autoReorderItemsSkippedPausedResumedRemoved() {
         String[] account = signUp("Kiran");
         reordersElsewhere(token(account[0], account[1]), account[0]);
-        logIn(account[0], account[1]);
-        CareZoneActivity care = launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, "400053"));
-        drawer(care, "AUTO_REORDER");
-        CareZoneAutoReorderActivity reorders = follow(CareZoneAutoReorderActivity.class);
-        settle();
+        CareZoneAutoReorderActivity reorders = fromDrawer(account, "400053", "AUTO_REORDER", CareZoneAutoReorderActivity.class);
         ListView orders = list(reorders, R.id.auto_reorders_list);
         assertEquals(3, orders.getCount());
         View seven = reorderRow(orders, "7");
@@ -253,5 +242,14 @@ public class OrderJobsTest extends FJobsBase {
         View[] out = new View[adapter.getCount()];
         for (int i = 0; i < out.length; i++) out[i] = adapter.getView(i, null, list);
         return out;
+    }
+
+    /** Logged in, the shop opened at the pincode, then the right drawer's item: its screen, loaded. */
+    private static <T extends Activity> T fromDrawer(String[] account, String pincode, String item, Class<T> screen) {
+        logIn(account[0], account[1]);
+        drawer(launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, pincode)), item);
+        T opened = follow(screen);
+        settle();
+        return opened;
     }
 }
