@@ -85,6 +85,14 @@ public abstract class AppTestBase {
      */
     @org.junit.After
     public void clearPrefs() throws Exception {
+        settle();
+        java.lang.reflect.Field pref = com.ellenia.medicinexpress.utility.Pref.class.getDeclaredField("preferences");
+        pref.setAccessible(true);
+        ((android.content.SharedPreferences) pref.get(null)).edit().clear().commit();
+    }
+
+    /** Runs the main looper until no request or background task of the app is running and their answers are handled. */
+    protected static void settle() {
         final int[] quiet = {0};
         until(() -> {
             boolean busy = false;
@@ -95,9 +103,6 @@ public abstract class AppTestBase {
             quiet[0] = busy ? 0 : quiet[0] + 1;
             return quiet[0] >= 5;
         });
-        java.lang.reflect.Field pref = com.ellenia.medicinexpress.utility.Pref.class.getDeclaredField("preferences");
-        pref.setAccessible(true);
-        ((android.content.SharedPreferences) pref.get(null)).edit().clear().commit();
     }
 
     protected static Application app() {

@@ -43,19 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps shared by the cart, checkout and order jobs (group F), taken as a user takes them. */
 public abstract class FJobsBase extends AppTestBase {
 
-    /** Runs the main looper until no request of the app is in flight and its answers are handled. */
-    protected static void settle() {
-        final int[] quiet = {0};
-        until(() -> {
-            boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle");
-            }
-            quiet[0] = busy ? 0 : quiet[0] + 1;
-            return quiet[0] >= 5;
-        });
-    }
-
     protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         idle();
