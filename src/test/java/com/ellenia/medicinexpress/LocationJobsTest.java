@@ -113,7 +113,11 @@ public class LocationJobsTest extends ShellTestBase {
         return find;
     }
 
-    /** A tap opens the drop-down; a tap on its row picks it. Returns what the field then shows. */
+    /**
+     * A tap opens the drop-down; a tap on its row picks it. Returns what the field then shows once
+     * what the pick loads is in, as a user waits for the loader: a later answer moves the focus to
+     * the locality field, which closes a drop-down opened in the meantime.
+     */
     private static String pick(ZigySpinner2 spinner, int row) {
         spinner.performClick();
         idle();
@@ -125,7 +129,7 @@ public class LocationJobsTest extends ShellTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        idle();
+        settle();
         return spinner.getText().toString();
     }
 }
