@@ -85,11 +85,13 @@ public class AccountJobsTest extends ShellTestBase {
     }
 
     @Test
-    public void sessionEndsAtTokenCreatedPlusExpiry() {
+    public void sessionEndsAtTokenCreatedPlusExpiry() throws InterruptedException {
         logIn("demo@shopper.test", "demo1234");
         long created = Pref.getLong("pref_token_created", 0);
         long expiry = Pref.getLong("pref_token_expiry", 0);
         assertTrue(expiry > 0 && created <= System.currentTimeMillis() / 1000);
+        // From the start of a second, so that the clock's second stays the same until the check.
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         Pref.setLong("pref_token_created", System.currentTimeMillis() / 1000 - expiry);
         assertTrue(LoginHelper.isUserLoggedIn());
         Pref.setLong("pref_token_created", System.currentTimeMillis() / 1000 - expiry - 2);
