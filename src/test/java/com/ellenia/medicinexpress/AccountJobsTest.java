@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,7 +100,7 @@ public class AccountJobsTest extends ShellTestBase {
     @Test
     public void signUpThenLogInWithTheMailedPassword() {
         String email = "new" + System.nanoTime() + "@shopper.test";
-        String password = signUp(email);
+        String password = signUpInApp(email);
         assertTrue(password.length() >= 6);
         logIn(email, password);
         assertEquals("Nisha", Pref.getStr("pref_first_name", ""));
@@ -134,7 +132,7 @@ public class AccountJobsTest extends ShellTestBase {
     @Test
     public void forgotPasswordMailsANewOne() {
         String email = "forgot" + System.nanoTime() + "@shopper.test";
-        String old = signUp(email);
+        String old = signUpInApp(email);
         LoginDialogActivity login = loginDialog();
         login.findViewById(R.id.login_forgot_password).performClick();
         final Dialog forgot = ShadowDialog.getLatestDialog();
@@ -153,7 +151,7 @@ public class AccountJobsTest extends ShellTestBase {
     @Test
     public void changePasswordFromTheProfile() {
         String email = "change" + System.nanoTime() + "@shopper.test";
-        String old = signUp(email);
+        String old = signUpInApp(email);
         logIn(email, old);
         tapDrawer(careZone(), "My profile");
         ActivityController<UserProfileActivity> screen = Robolectric.buildActivity(UserProfileActivity.class,
@@ -180,7 +178,7 @@ public class AccountJobsTest extends ShellTestBase {
     @Test
     public void viewAndEditTheProfile() {
         String email = "profile" + System.nanoTime() + "@shopper.test";
-        logIn(email, signUp(email));
+        logIn(email, signUpInApp(email));
         UserProfileActivity profile = profile();
         assertTrue(screenTexts(profile).contains(email));
         assertTrue(screenTexts(profile).contains("Nisha"));
@@ -240,7 +238,7 @@ public class AccountJobsTest extends ShellTestBase {
     }
 
     /** Signs up from the login dialog as Nisha Rao and returns the password mailed to her. */
-    private static String signUp(String email) {
+    private static String signUpInApp(String email) {
         loginDialog().findViewById(R.id.login_signup).performClick();
         Dialog signUp = ShadowDialog.getLatestDialog();
         type(signUp.getWindow().getDecorView(), R.id.signup_first_name_edittext, "Nisha");
@@ -256,12 +254,8 @@ public class AccountJobsTest extends ShellTestBase {
     }
 
     private static String lastPassword(String email) {
-        Matcher m = Pattern.compile("password is (\\w+)").matcher(outbox(email));
-        String password = null;
-        while (m.find()) {
-            password = m.group(1);
-        }
-        return password;
+        Matcher m = Pattern.compile("password is (\\w+)").matcher(lastMail(email));
+        return m.find() ? m.group(1) : null;
     }
 
     /** From the start: a screen with the drawer, then its "My profile" item, with the details loaded. */
@@ -278,10 +272,8 @@ public class AccountJobsTest extends ShellTestBase {
         type(corporate.getWindow().getDecorView(), R.id.etDomainName, domain);
         corporate.findViewById(R.id.btnProceed).performClick();
         until(() -> shadowOf(web).getLastLoadedUrl() != null);
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        page.getInputStream().close();
         final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-        shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
+        browse(web);
         until(() -> corporate.isFinishing() || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
     }
 }

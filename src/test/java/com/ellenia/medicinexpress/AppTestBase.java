@@ -6,11 +6,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellenia.medicinexpress.activity.BaseActivity;
 import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
 import com.ellenia.medicinexpress.activity.PromoScreensActivity;
 import com.ellenia.medicinexpress.activity.SplashActivity;
+import com.ellenia.medicinexpress.model.RightDrawerModel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pmhlc.zigy.R;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,15 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,5 +291,119 @@ public abstract class AppTestBase {
 
     protected static List<String> screenTexts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** Opens the right drawer with the action bar's menu button. */
+    protected static ListView openDrawer(BaseActivity screen) {
+        screen.getSupportActionBar().getCustomView().findViewById(R.id.sidemenu_menu_button).performClick();
+        idle();
+        return (ListView) screen.findViewById(R.id.right_drawer);
+    }
+
+    /** Opens the drawer and taps the item with this title. */
+    protected static void tapDrawer(BaseActivity screen, String title) {
+        ListView list = openDrawer(screen);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((RightDrawerModel) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no drawer item " + title);
+    }
+
+    /** What a browser does with the page the app's WebView was told to load: follow it and report where it ended. */
+    protected static String browse(WebView webView) {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String end;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.getInputStream().close();
+            end = c.getURL().toString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, end, null);
+        client.onPageFinished(webView, end);
+        return end;
+    }
+
+    // ---------------------------------------------------------------- the stand-in server's own API, for setting up state
+
+    protected static String server() {
+        return System.getProperty("zigy.server");
+    }
+
+    protected static JsonObject post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            return new JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String get(String pathAndQuery) {
+        try {
+            return read(new URL(server() + pathAndQuery).openStream());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** A new account signed up with a unique email; returns {email, password}. */
+    protected static String[] signUp(String first) {
+        String email = first.toLowerCase() + System.nanoTime() + "@shopper.test";
+        JsonObject r = post("/medexapi/v2_customer/signup", "{\"firstname\":\"" + first + "\",\"lastname\":\"Tester\",\"email\":\"" + email + "\"}");
+        Matcher m = Pattern.compile("password is (\\S+?)[.\\s]").matcher(r.get("message").getAsString() + " ");
+        assertTrue(r.toString(), m.find());
+        return new String[]{email, m.group(1)};
+    }
+
+    /** A session token of the account, as its login on another device gets it. */
+    protected static String token(String email, String password) {
+        return post("/medexapi/v2_customer/login", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject("token").get("id").getAsString();
+    }
+
+    /** The mails the stand-in server would have sent to this address (its outbox), as JSON text. */
+    protected static String outbox(String to) {
+        try {
+            return get("/stub/outbox?to=" + java.net.URLEncoder.encode(to, "UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The latest message the server sent to an address (OTPs, PINs). */
+    protected static String lastMail(String email) {
+        com.google.gson.JsonArray list = new JsonParser().parse(outbox(email)).getAsJsonArray();
+        return list.get(list.size() - 1).getAsJsonObject().get("body").getAsString();
     }
 }

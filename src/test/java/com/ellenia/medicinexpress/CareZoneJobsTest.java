@@ -15,8 +15,6 @@ import com.ellenia.medicinexpress.activity.WishListActivity;
 import com.ellenia.medicinexpress.helper.PrefHelper;
 import com.ellenia.medicinexpress.model.Cart;
 import com.ellenia.medicinexpress.utility.Pref;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pmhlc.zigy.R;
 
 import org.junit.Test;
@@ -227,14 +225,13 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("1", badge(care));
 
         // Another shopper buys every glucometer left.
-        String[] other = newAccount("Kiran");
-        JsonObject login = json(post("/medexapi/v2_customer/login", "{\"username\":\"" + other[0] + "\",\"password\":\"" + other[1] + "\"}"));
-        String token = login.getAsJsonObject("token").get("id").getAsString();
-        String quote = json(post("/medexapi/v2_cart/addcartitem", "{\"token\":\"" + token + "\",\"pincode\":\"560001\",\"deliveryMode\":0,"
-                + "\"products\":[{\"sku\":\"CARE-SR-GLUCO\",\"qty\":\"9\"}]}")).get("quoteId").getAsString();
-        String order = json(post("/medexapi/v2_cart/placeorder", "{\"token\":\"" + token + "\",\"quoteId\":\"" + quote + "\",\"paymentMethod\":\"cashondelivery\","
+        String[] other = signUp("Kiran");
+        String token = token(other[0], other[1]);
+        String quote = post("/medexapi/v2_cart/addcartitem", "{\"token\":\"" + token + "\",\"pincode\":\"560001\",\"deliveryMode\":0,"
+                + "\"products\":[{\"sku\":\"CARE-SR-GLUCO\",\"qty\":\"9\"}]}").get("quoteId").getAsString();
+        String order = post("/medexapi/v2_cart/placeorder", "{\"token\":\"" + token + "\",\"quoteId\":\"" + quote + "\",\"paymentMethod\":\"cashondelivery\","
                 + "\"customer\":{\"firstName\":\"Kiran\",\"lastName\":\"Tester\",\"email\":\"" + other[0] + "\",\"phone\":\"9000000000\"},"
-                + "\"deliveryAddress\":{\"pincode\":\"560001\"}}")).get("orderId").getAsString();
+                + "\"deliveryAddress\":{\"pincode\":\"560001\"}}").get("orderId").getAsString();
         try {
             care.onBackPressed();
             idle();
@@ -259,7 +256,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
      */
     @Test
     public void wishListAddedThroughLoginListedAndRemoved() {
-        String[] account = newAccount("Mira");
+        String[] account = signUp("Mira");
         CareZoneActivity care = searchFromHome("shampoo");
         openProduct(care, "Anti-Dandruff Shampoo 200 ml");
         // A look at the product before, and back.
@@ -303,10 +300,6 @@ public class CareZoneJobsTest extends ZoneTestBase {
     /** The signed-in customer's wish list as the server holds it. */
     private static String serverWishes() {
         return post("/medexapi/v2_customer/getWishlist", "{\"customer_id\":\"" + Pref.getStr("pref_user_id", "")
-                + "\",\"token\":\"" + Pref.getStr("pref_token", "") + "\",\"page_size\":\"20\",\"page_number\":\"1\"}");
-    }
-
-    private static JsonObject json(String body) {
-        return new JsonParser().parse(body).getAsJsonObject();
+                + "\",\"token\":\"" + Pref.getStr("pref_token", "") + "\",\"page_size\":\"20\",\"page_number\":\"1\"}").toString();
     }
 }

@@ -68,13 +68,15 @@ public class CheckoutJobsTest extends FJobsBase {
         next(c);
         Dialog closed = dialog();
         closed.findViewById(R.id.close_btn).performClick();
-        sms("Your OTP password is " + otp(corporate));
+        receiveSms("ZIGYME", "Your OTP password is " + otp(corporate));
+        settle();
         assertTrue("a closed OTP dialog takes no SMS", shown(c, R.id.user_detail_next_button));
 
         tapNext(c);
         Dialog otp = dialog();
         assertTrue(otp.isShowing());
-        sms("Your OTP password is " + otp(corporate));
+        receiveSms("ZIGYME", "Your OTP password is " + otp(corporate));
+        settle();
         assertFalse(otp.isShowing());
         assertTrue(shown(c, R.id.summary_corporate_payable_layout));
         assertEquals("135.00", text(c, R.id.summary_corporate_payable_charge));
@@ -91,45 +93,6 @@ public class CheckoutJobsTest extends FJobsBase {
         Matcher m = Pattern.compile("(\\d{6})").matcher(lastMail(email));
         assertTrue(m.find());
         return m.group(1);
-    }
-
-    /** A text message from the service's sender, as the phone's SMS broadcast delivers it (GSM 7-bit PDU). */
-    private static void sms(String body) {
-        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
-        pdu.write(0x00);
-        pdu.write(0x04);
-        byte[] sender = pack("ZIGYME");
-        pdu.write(11);
-        pdu.write(0xD0);
-        pdu.write(sender, 0, sender.length);
-        pdu.write(0x00);
-        pdu.write(0x00);
-        for (int i = 0; i < 7; i++) pdu.write(0x11);
-        byte[] text = pack(body);
-        pdu.write(body.length());
-        pdu.write(text, 0, text.length);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
-        sms.putExtra("format", "3gpp");
-        app().sendBroadcast(sms);
-        settle();
-    }
-
-    /** Letters, digits and spaces in the GSM default alphabet (the same codes as ASCII), seven bits each, packed. */
-    private static byte[] pack(String text) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        int bits = 0, value = 0;
-        for (char ch : text.toCharArray()) {
-            value |= (ch & 0x7f) << bits;
-            bits += 7;
-            while (bits >= 8) {
-                out.write(value & 0xff);
-                value >>>= 8;
-                bits -= 8;
-            }
-        }
-        if (bits > 0) out.write(value & 0xff);
-        return out.toByteArray();
     }
 
     /** F4: the terms must be agreed to; a coupon is applied and removed, an expired one refused; totals as the app shows them. */

@@ -47,14 +47,6 @@ public class CureZoneJobsTest extends ZoneTestBase {
         return cure;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).isShown();
-    }
-
     /** Types into a field and presses the keyboard's done key. */
     private static void enter(Activity a, int field, String text) {
         EditText box = (EditText) a.findViewById(field);
@@ -320,7 +312,7 @@ public class CureZoneJobsTest extends ZoneTestBase {
         until(edit::isFinishing);
 
         String order = post("/medexapi/v2_pharmacy/getorderdetail", "{\"customer_id\":\"" + Pref.getStr("pref_user_id", "")
-                + "\",\"token\":\"" + Pref.getStr("pref_token", "") + "\",\"order_id\":\"" + orderId + "\"}");
+                + "\",\"token\":\"" + Pref.getStr("pref_token", "") + "\",\"order_id\":\"" + orderId + "\"}").toString();
         assertTrue(order, order.contains("\"status\":\"updated\"") && order.contains("\"sku\":\"MED-AMOX-250-CAP\"")
                 && order.contains("\"delivery_charge\":30.0"));
         assertFalse("no auto-reorder was asked for", order.contains("\"repeat_quantity\":\"1\""));

@@ -9,8 +9,6 @@ import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,23 +17,18 @@ import com.ellenia.medicinexpress.activity.CareZoneActivity;
 import com.ellenia.medicinexpress.activity.CartActivity;
 import com.ellenia.medicinexpress.activity.CureZoneActivity;
 import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pmhlc.zigy.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,21 +42,12 @@ public abstract class FJobsBase extends AppTestBase {
         return c;
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     protected static void check(Activity a, int id) {
         ((CheckBox) a.findViewById(id)).setChecked(true);
-    }
-
-    protected static boolean shown(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v != null && v.isShown();
     }
 
     /**
@@ -209,90 +193,7 @@ public abstract class FJobsBase extends AppTestBase {
         settle();
     }
 
-    /** What a browser does with the page the app's WebView was told to load: follow it and report where it ended. */
-    protected static String browse(WebView webView) {
-        String url = shadowOf(webView).getLastLoadedUrl();
-        String end;
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.getInputStream().close();
-            end = c.getURL().toString();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, end, null);
-        client.onPageFinished(webView, end);
-        return end;
-    }
-
-    /** The right drawer's item with the given key, tapped. */
-    protected static void drawer(com.ellenia.medicinexpress.activity.BaseActivity a, String key) {
-        a.findViewById(R.id.sidemenu_menu_button).performClick();
-        idle();
-        android.widget.ListView menu = (android.widget.ListView) a.findViewById(R.id.right_drawer);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((com.ellenia.medicinexpress.model.RightDrawerModel) menu.getAdapter().getItem(i)).getViewDetail().equals(key)) {
-                menu.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + key + " in the drawer");
-    }
-
     // ---------------------------------------------------------------- the stand-in server's own API, for setting up state
-
-    protected static String server() {
-        return System.getProperty("zigy.server");
-    }
-
-    protected static JsonObject post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            return new JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static String get(String pathAndQuery) {
-        try {
-            return read(new URL(server() + pathAndQuery).openStream());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        in.close();
-        return out.toString("UTF-8");
-    }
-
-    /** A new account signed up with a unique email; returns {email, password}. */
-    protected static String[] signUp(String first) {
-        String email = first.toLowerCase() + System.nanoTime() + "@shopper.test";
-        JsonObject r = post("/medexapi/v2_customer/signup", "{\"firstname\":\"" + first + "\",\"lastname\":\"Tester\",\"email\":\"" + email + "\"}");
-        Matcher m = Pattern.compile("password is (\\S+?)[.\\s]").matcher(r.get("message").getAsString() + " ");
-        assertTrue(r.toString(), m.find());
-        return new String[]{email, m.group(1)};
-    }
-
-    /** A session token of the account, as its login on another device gets it. */
-    protected static String token(String email, String password) {
-        return post("/medexapi/v2_customer/login", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
-                .getAsJsonObject("token").get("id").getAsString();
-    }
 
     /**
      * An order of a new account, placed through the server's own calls as from another device (cart, prescription
@@ -332,11 +233,5 @@ public abstract class FJobsBase extends AppTestBase {
             out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         return read(c.getInputStream());
-    }
-
-    /** The latest message the server sent to an address (OTPs, PINs). */
-    protected static String lastMail(String email) {
-        com.google.gson.JsonArray list = new JsonParser().parse(get("/stub/outbox?to=" + email)).getAsJsonArray();
-        return list.get(list.size() - 1).getAsJsonObject().get("body").getAsString();
     }
 }

@@ -56,7 +56,7 @@ public class MessageJobsTest extends GHJobsBase {
         send(shown);
         assertEquals(CureZoneActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        push("1", "10% off your first order", "Use code FIRST10 at checkout.", "care?deals", System.getProperty("zigy.server") + "/media/seed/notification-offer-banner.png");
+        push("1", "10% off your first order", "Use code FIRST10 at checkout.", "care?deals", server() + "/media/seed/notification-offer-banner.png");
         until(() -> Notification.count(Notification.class, "", null) == 2);
         assertNotNull(shown().extras.get(android.app.Notification.EXTRA_PICTURE));
     }

@@ -82,7 +82,7 @@ public class OrderJobsTest extends FJobsBase {
         String token = token(account[0], account[1]);
         String[] first = orderElsewhere(token, account[0]);
         String[] second = orderElsewhere(token, account[0]);
-        MyOrdersActivity orders = fromDrawer(account, "400053", "MY_ORDERS", MyOrdersActivity.class);
+        MyOrdersActivity orders = fromDrawer(account, "400053", "My orders", MyOrdersActivity.class);
         ListView rows = list(orders, R.id.my_orders_list);
         assertEquals(2, rows.getCount());
 
@@ -110,7 +110,7 @@ public class OrderJobsTest extends FJobsBase {
         String[] account = rejectedOrder("Meera", "400050", new String[][]{{"MED-AMOX-250-CAP", "1"}, {"MED-CETI-10-TAB", "2"}, {"CARE-TP-CLOVE", "1"},
                 {"CARE-HC-COMB", "1"}}, new String[][]{{"MED-AMOX-250-CAP", "The prescription does not name this medicine."},
                 {"CARE-TP-CLOVE", "Not sold with this prescription order."}});
-        MyOrdersActivity orders = fromDrawer(account, "400050", "MY_ORDERS", MyOrdersActivity.class);
+        MyOrdersActivity orders = fromDrawer(account, "400050", "My orders", MyOrdersActivity.class);
         ListView rows = list(orders, R.id.my_orders_list);
         tapRow(rows, rowWith(rows, "rejected"));
         settle();
@@ -145,7 +145,7 @@ public class OrderJobsTest extends FJobsBase {
     @Test
     public void orderTrackedByEmailAndNumber() {
         CareZoneActivity care = launch(CareZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CARE, "400053"));
-        drawer(care, "TRACK_ORDER");
+        tapDrawer(care, "Track order");
         Dialog track = dialog();
         track.findViewById(R.id.go_btn).performClick();
         assertEquals(care.getString(R.string.fill_email_order_id_message), latestToast());
@@ -168,7 +168,7 @@ public class OrderJobsTest extends FJobsBase {
 
         track.findViewById(R.id.close_button).performClick();
         assertFalse(track.isShowing());
-        drawer(care, "LOGIN");
+        tapDrawer(care, "Login");
         final com.ellenia.medicinexpress.activity.LoginDialogActivity login = follow(com.ellenia.medicinexpress.activity.LoginDialogActivity.class);
         ((TextView) login.findViewById(R.id.login_dialog_username_edittext)).setText("asha@shopper.test");
         ((TextView) login.findViewById(R.id.login_dialog_password_edittext)).setText("asha1234");
@@ -184,7 +184,7 @@ public class OrderJobsTest extends FJobsBase {
     public void autoReorderItemsSkippedPausedResumedRemoved() {
         String[] account = signUp("Kiran");
         reordersElsewhere(token(account[0], account[1]), account[0]);
-        CareZoneAutoReorderActivity reorders = fromDrawer(account, "400053", "AUTO_REORDER", CareZoneAutoReorderActivity.class);
+        CareZoneAutoReorderActivity reorders = fromDrawer(account, "400053", "Auto reorder", CareZoneAutoReorderActivity.class);
         ListView orders = list(reorders, R.id.auto_reorders_list);
         assertEquals(3, orders.getCount());
         View seven = reorderRow(orders, "7");
@@ -247,7 +247,7 @@ public class OrderJobsTest extends FJobsBase {
     /** Logged in, the shop opened at the pincode, then the right drawer's item: its screen, loaded. */
     private static <T extends Activity> T fromDrawer(String[] account, String pincode, String item, Class<T> screen) {
         logIn(account[0], account[1]);
-        drawer(launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, pincode)), item);
+        tapDrawer(launch(CareZoneActivity.class, enterZone(launch(HomeCarouselActivity.class), HomeCarouselActivity.POS_CARE, pincode)), item);
         T opened = follow(screen);
         settle();
         return opened;

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 /** Steps of the start, shell, account and location jobs: the home carousel, the pincode dialog, the right drawer. */
 public abstract class ShellTestBase extends AppTestBase {
@@ -50,13 +49,6 @@ public abstract class ShellTestBase extends AppTestBase {
         return care;
     }
 
-    /** Opens the right drawer with the action bar's menu button. */
-    static ListView openDrawer(BaseActivity screen) {
-        screen.getSupportActionBar().getCustomView().findViewById(R.id.sidemenu_menu_button).performClick();
-        idle();
-        return (ListView) screen.findViewById(R.id.right_drawer);
-    }
-
     static List<String> drawerItems(BaseActivity screen) {
         ListView list = openDrawer(screen);
         List<String> titles = new ArrayList<>();
@@ -64,29 +56,6 @@ public abstract class ShellTestBase extends AppTestBase {
             titles.add(((RightDrawerModel) list.getAdapter().getItem(i)).getTitle());
         }
         return titles;
-    }
-
-    /** Opens the drawer and taps the item with this title. */
-    static void tapDrawer(BaseActivity screen, String title) {
-        ListView list = openDrawer(screen);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((RightDrawerModel) list.getAdapter().getItem(i)).getTitle().equals(title)) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no drawer item " + title);
-    }
-
-    /** The mails the stand-in server would have sent to this address (its outbox), as JSON text. */
-    static String outbox(String to) {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty("zigy.server")
-                + "/stub/outbox?to=" + java.net.URLEncoder.encode(to, "UTF-8")).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void type(View root, int id, String text) {

@@ -74,7 +74,7 @@ public class WalletJobsTest extends FJobsBase {
 
         done.findViewById(R.id.order_confirmed_goToCarezone_btn).performClick();
         CareZoneActivity care = launch(CareZoneActivity.class, nextStarted());
-        drawer(care, "HEALTH_WALLET_TRANSACTIONS");
+        tapDrawer(care, "Health wallet");
         HealthWalletTransactionsActivity history = follow(HealthWalletTransactionsActivity.class);
         settle();
         assertEquals("0.00", text(history, R.id.tv_ur_money_balance));
@@ -95,7 +95,7 @@ public class WalletJobsTest extends FJobsBase {
         c.findViewById(R.id.sidemenu_back_button).performClick();
         assertTrue(c.isFinishing());
 
-        drawer(cart, "HEALTH_WALLET_TRANSACTIONS");
+        tapDrawer(cart, "Health wallet");
         Dialog wallet = dialog();
         assertEquals("456789012345", ((TextView) wallet.findViewById(R.id.health_wallet_no)).getText().toString());
         wallet.findViewById(R.id.health_wallet_forgot_pin).performClick();
@@ -107,7 +107,7 @@ public class WalletJobsTest extends FJobsBase {
         verify(mailed);
         follow(HealthWalletTransactionsActivity.class);
 
-        drawer(cart, "PROFILE");
+        tapDrawer(cart, "My profile");
         UserProfileActivity profile = follow(UserProfileActivity.class);
         settle();
         profile.findViewById(R.id.change_health_card_pin).performClick();

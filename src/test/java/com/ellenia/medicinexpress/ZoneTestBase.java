@@ -19,17 +19,6 @@ import com.pmhlc.zigy.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import static org.junit.Assert.assertTrue;
 
 /** Steps of the care and cure zone jobs as a user takes them. */
 public abstract class ZoneTestBase extends AppTestBase {
@@ -137,36 +126,5 @@ public abstract class ZoneTestBase extends AppTestBase {
         a.findViewById(R.id.sidemenu_menu_button).performClick();
         frames(a, 500);
         clickRow((AbsListView) a.findViewById(R.id.right_drawer), item);
-    }
-
-    /** A new account (set up on the server); returns {email, password}. */
-    static String[] newAccount(String first) {
-        String email = first.toLowerCase() + System.nanoTime() + "@shopper.test";
-        String answer = post("/medexapi/v2_customer/signup",
-                "{\"firstname\":\"" + first + "\",\"lastname\":\"Tester\",\"email\":\"" + email + "\"}");
-        Matcher m = Pattern.compile("password is (\\S+?)[.\\s]").matcher(answer);
-        assertTrue(answer, m.find());
-        return new String[]{email, m.group(1)};
-    }
-
-    static String post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zigy.server") + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("test:test".getBytes(StandardCharsets.UTF_8)));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-                return body.toString("UTF-8");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
