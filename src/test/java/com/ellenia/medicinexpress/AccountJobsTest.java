@@ -229,14 +229,6 @@ public class AccountJobsTest extends ShellTestBase {
         return follow(CorporateLoginActivity.class);
     }
 
-    private static void submit(LoginDialogActivity login, String email, String password) {
-        type(login.getWindow().getDecorView(), R.id.login_dialog_username_edittext, email);
-        type(login.getWindow().getDecorView(), R.id.login_dialog_password_edittext, password);
-        final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-        login.findViewById(R.id.login_dialog_login_btn).performClick();
-        until(() -> login.isFinishing() || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
-    }
-
     /** Signs up from the login dialog as Nisha Rao and returns the password mailed to her. */
     private static String signUpInApp(String email) {
         loginDialog().findViewById(R.id.login_signup).performClick();

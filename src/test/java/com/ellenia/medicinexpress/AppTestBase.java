@@ -2,6 +2,7 @@ package com.ellenia.medicinexpress;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.BaseActivity;
 import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
+import com.ellenia.medicinexpress.activity.LoginDialogActivity;
 import com.ellenia.medicinexpress.activity.PromoScreensActivity;
 import com.ellenia.medicinexpress.activity.SplashActivity;
 import com.ellenia.medicinexpress.model.RightDrawerModel;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -251,17 +254,50 @@ public abstract class AppTestBase {
 
     /** Logs in as a user does (home's login-gated vault item, the login dialog's fields and button) and waits until the login is stored; the screen the app opens on login is dropped. */
     protected static void logIn(String email, String password) {
-        HomeCarouselActivity home = startApp();
-        ((ViewGroup) home.findViewById(com.pmhlc.zigy.R.id.carousel)).getChildAt(HomeCarouselActivity.POS_VAULT).performClick();
-        final com.ellenia.medicinexpress.activity.LoginDialogActivity login = follow(com.ellenia.medicinexpress.activity.LoginDialogActivity.class);
-        ((TextView) login.findViewById(com.pmhlc.zigy.R.id.login_dialog_username_edittext)).setText(email);
-        ((TextView) login.findViewById(com.pmhlc.zigy.R.id.login_dialog_password_edittext)).setText(password);
-        final int toasts = ShadowToast.shownToastCount();
-        login.findViewById(com.pmhlc.zigy.R.id.login_dialog_login_btn).performClick();
-        until(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
-        org.junit.Assert.assertTrue("login refused: " + latestToast(), com.ellenia.medicinexpress.helper.LoginHelper.isUserLoggedIn());
+        tapCarousel(startApp(), HomeCarouselActivity.POS_VAULT);
+        submit(follow(LoginDialogActivity.class), email, password);
+        assertTrue("login refused: " + latestToast(), com.ellenia.medicinexpress.helper.LoginHelper.isUserLoggedIn());
         while (shadowOf(app()).getNextStartedActivity() != null) {
         }
+    }
+
+    /**
+     * The latest dialog the app opened, other than a coach screen: those image tips open 100 ms after their
+     * screen, that is whenever the clock next moves on (a progress wheel's turn moves it), so they may come
+     * after the dialog a step opened, even from a screen now covered by another.
+     */
+    protected static Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(R.id.coach_screen_image) == null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Home's Care or Cure item, giving the pincode when the app asks for one; returns the zone's intent. */
+    protected static Intent enterZone(HomeCarouselActivity home, int position, String pincode) {
+        tapCarousel(home, position);
+        Dialog d = dialog();
+        if (d != null && d.isShowing() && d.findViewById(R.id.etPincode) != null) {
+            ((TextView) d.findViewById(R.id.etPincode)).setText(pincode);
+            d.findViewById(R.id.proceed_btn).performClick();
+        }
+        return nextStarted();
+    }
+
+    /** Types the account into the login dialog and logs in, until the dialog closes or a toast tells why not. */
+    protected static void submit(LoginDialogActivity login, String email, String password) {
+        ((TextView) login.findViewById(R.id.login_dialog_username_edittext)).setText(email);
+        ((TextView) login.findViewById(R.id.login_dialog_password_edittext)).setText(password);
+        final int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.login_dialog_login_btn).performClick();
+        until(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** Taps a home carousel item (HomeCarouselActivity.POS_*). */
+    protected static void tapCarousel(HomeCarouselActivity home, int position) {
+        ((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(position).performClick();
+        idle();
     }
 
     /** The texts a user sees in the view tree. */

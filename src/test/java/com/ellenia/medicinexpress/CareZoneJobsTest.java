@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.CareZoneActivity;
 import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
+import com.ellenia.medicinexpress.activity.LoginDialogActivity;
 import com.ellenia.medicinexpress.activity.WishListActivity;
 import com.ellenia.medicinexpress.helper.PrefHelper;
 import com.ellenia.medicinexpress.model.Cart;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class CareZoneJobsTest extends ZoneTestBase {
 
     private static CareZoneActivity care() {
-        CareZoneActivity care = openZone(HomeCarouselActivity.POS_CARE, "560001", CareZoneActivity.class);
+        CareZoneActivity care = launch(CareZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CARE, "560001"));
         until(() -> care.findViewById(R.id.svMain).getVisibility() == View.VISIBLE);
         return care;
     }
@@ -268,7 +269,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertTrue(texts(page(care)).contains("Anti-Dandruff Shampoo 200 ml"));
 
         page(care).findViewById(R.id.wishlist_toggle).performClick();
-        logInThroughDialog(account[0], account[1]);
+        submit(follow(LoginDialogActivity.class), account[0], account[1]);
         until(() -> wished(care));
         assertTrue(serverWishes().contains("CARE-SH-ANTID"));
         tapWish(care, false);

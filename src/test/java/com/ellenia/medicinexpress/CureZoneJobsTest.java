@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CureZoneJobsTest extends ZoneTestBase {
 
     private static CureZoneActivity cure() {
-        CureZoneActivity cure = openZone(HomeCarouselActivity.POS_CURE, "400053", CureZoneActivity.class);
+        CureZoneActivity cure = launch(CureZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CURE, "400053"));
         idleFor(500);
         return cure;
     }

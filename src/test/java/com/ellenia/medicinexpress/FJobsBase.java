@@ -1,14 +1,12 @@
 package com.ellenia.medicinexpress;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.pmhlc.zigy.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,19 +47,6 @@ public abstract class FJobsBase extends AppTestBase {
         ((CheckBox) a.findViewById(id)).setChecked(true);
     }
 
-    /**
-     * The latest dialog the app opened, other than a coach screen: those image tips open 100 ms after their
-     * screen, that is whenever the clock next moves on (a progress wheel's turn moves it), so they may come
-     * after the dialog a step opened, even from a screen now covered by another.
-     */
-    protected static Dialog dialog() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).findViewById(R.id.coach_screen_image) == null) return shown.get(i);
-        }
-        return null;
-    }
-
     /** A tap on a RecyclerView row. */
     protected static void tapRow(RecyclerView rv, int position) {
         View child = rv.getChildAt(position);
@@ -71,18 +55,6 @@ public abstract class FJobsBase extends AppTestBase {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-    }
-
-    /** Home's Care or Cure item, giving the pincode when the app asks for one; returns the zone's intent. */
-    protected static Intent enterZone(HomeCarouselActivity home, int position, String pincode) {
-        ((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(position).performClick();
-        idle();
-        Dialog d = dialog();
-        if (d != null && d.isShowing() && d.findViewById(R.id.etPincode) != null) {
-            ((TextView) d.findViewById(R.id.etPincode)).setText(pincode);
-            d.findViewById(R.id.proceed_btn).performClick();
-        }
-        return nextStarted();
     }
 
     /** Care zone: the first deal's details, "Add to Cart" with the chosen quantity 1. */

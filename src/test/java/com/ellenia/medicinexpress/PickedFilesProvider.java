@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-
 /** A file manager's document provider, as the system picker hands out: content://picked.files/NAME, typed by its extension (the bytes are registered with the content resolver). */
 public class PickedFilesProvider extends ContentProvider {
     public static final String AUTHORITY = "picked.files";

@@ -2,7 +2,6 @@ package com.ellenia.medicinexpress;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +21,6 @@ import static org.junit.Assert.assertEquals;
 /** Steps of the start, shell, account and location jobs: the home carousel, the pincode dialog, the right drawer. */
 public abstract class ShellTestBase extends AppTestBase {
 
-    /** Taps a home carousel item (HomeCarouselActivity.POS_*). */
-    static void tapCarousel(HomeCarouselActivity home, int position) {
-        ((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(position).performClick();
-        idle();
-    }
-
     /** Types a pincode into the open pincode dialog and proceeds, waiting for the server's answer. */
     static void enterPincode(String pincode) {
         final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -39,12 +32,7 @@ public abstract class ShellTestBase extends AppTestBase {
 
     /** From the start: home, Care (with a serviceable pincode, asked for if none is set), the care zone screen (a screen with the right drawer). */
     static CareZoneActivity careZone() {
-        tapCarousel(startApp(), HomeCarouselActivity.POS_CARE);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.etPincode) != null) {
-            enterPincode("400053");
-        }
-        CareZoneActivity care = launch(CareZoneActivity.class, nextStarted());
+        CareZoneActivity care = launch(CareZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CARE, "400053"));
         idleFor(500);
         return care;
     }

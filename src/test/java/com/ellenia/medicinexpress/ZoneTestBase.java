@@ -1,38 +1,19 @@
 package com.ellenia.medicinexpress;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.ellenia.medicinexpress.activity.HomeCarouselActivity;
-import com.ellenia.medicinexpress.activity.LoginDialogActivity;
 import com.pmhlc.zigy.R;
-
-import org.robolectric.shadows.ShadowDialog;
-
 
 /** Steps of the care and cure zone jobs as a user takes them. */
 public abstract class ZoneTestBase extends AppTestBase {
-
-    /** From the launcher: home, the carousel item, the pincode dialog it opens; returns the zone's screen. */
-    static <T extends Activity> T openZone(int position, String pincode, Class<T> type) {
-        HomeCarouselActivity home = startApp();
-        ((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(position).performClick();
-        idle();
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.etPincode)).setText(pincode);
-        pin.findViewById(R.id.proceed_btn).performClick();
-        return launch(type, nextStarted());
-    }
 
     /**
      * Lets the clock run with the screen drawn at every frame, as a display does (Robolectric lays
@@ -110,15 +91,6 @@ public abstract class ZoneTestBase extends AppTestBase {
     static void openProduct(Activity a, String name) {
         tapItem(grid(a), name);
         waitPage(a);
-    }
-
-    /** The login dialog the app opened: types the account in and logs in. */
-    static void logInThroughDialog(String email, String password) {
-        LoginDialogActivity login = follow(LoginDialogActivity.class);
-        ((TextView) login.findViewById(R.id.login_dialog_username_edittext)).setText(email);
-        ((TextView) login.findViewById(R.id.login_dialog_password_edittext)).setText(password);
-        login.findViewById(R.id.login_dialog_login_btn).performClick();
-        until(login::isFinishing);
     }
 
     /** Opens the right-hand menu of a side-menu screen and taps its item. */
