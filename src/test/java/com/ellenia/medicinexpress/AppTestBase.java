@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -336,6 +337,23 @@ public abstract class AppTestBase {
     protected static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.isShown();
+    }
+
+    /** The row of a list whose texts hold the given text, once the list shows rows. */
+    protected static int rowWith(final AbsListView list, final String text) {
+        until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** Taps the row of a list that shows the text. */
+    protected static void clickRow(AbsListView list, String text) {
+        int i = rowWith(list, text);
+        int position = list.getFirstVisiblePosition() + i;
+        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+        idle();
     }
 
     /** Opens the right drawer with the action bar's menu button. */

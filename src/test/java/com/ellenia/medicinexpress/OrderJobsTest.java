@@ -33,20 +33,6 @@ public class OrderJobsTest extends FJobsBase {
         return (ListView) a.findViewById(id);
     }
 
-    /** The row of a list whose texts hold the given text. */
-    private static int rowWith(final ListView list, final String text) {
-        until(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return i;
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    private static void tapRow(ListView list, int row) {
-        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
-        idle();
-    }
-
     private static void confirm() {
         ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -86,7 +72,7 @@ public class OrderJobsTest extends FJobsBase {
         ListView rows = list(orders, R.id.my_orders_list);
         assertEquals(2, rows.getCount());
 
-        tapRow(rows, rowWith(rows, first[1]));
+        clickRow(rows, first[1]);
         settle();
         assertEquals("pending_payment", text(orders, R.id.my_order_detail_order_status));
         orders.findViewById(R.id.my_order_detail_cancel_order_btn).performClick();
@@ -95,7 +81,7 @@ public class OrderJobsTest extends FJobsBase {
         assertNotNull("back on the list", rows);
         assertTrue(texts(rows.getChildAt(rowWith(rows, first[1]))).contains("cancelled"));
 
-        tapRow(rows, rowWith(rows, second[1]));
+        clickRow(rows, second[1]);
         settle();
         post("/medexapi/v2_pharmacy/cancelorder", "{\"token\":\"" + token + "\",\"order_id\":\"" + second[0] + "\"}");
         orders.findViewById(R.id.my_order_detail_cancel_order_btn).performClick();
@@ -112,7 +98,7 @@ public class OrderJobsTest extends FJobsBase {
                 {"CARE-TP-CLOVE", "Not sold with this prescription order."}});
         MyOrdersActivity orders = fromDrawer(account, "400050", "My orders", MyOrdersActivity.class);
         ListView rows = list(orders, R.id.my_orders_list);
-        tapRow(rows, rowWith(rows, "rejected"));
+        clickRow(rows, "rejected");
         settle();
         orders.findViewById(R.id.my_order_detail_update_order_btn).performClick();
         assertEquals("Please update rejected items first.", latestToast());

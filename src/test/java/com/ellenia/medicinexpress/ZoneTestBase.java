@@ -28,19 +28,6 @@ public abstract class ZoneTestBase extends AppTestBase {
         }
     }
 
-    /** Taps the row of a list that shows the text. */
-    static void clickRow(AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     /** Taps the item of a recycler view that shows the text. */
     static void tapItem(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
