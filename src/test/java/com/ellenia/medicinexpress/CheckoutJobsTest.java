@@ -83,8 +83,7 @@ public class CheckoutJobsTest extends FJobsBase {
         assertEquals("0.00", text(c, R.id.summary_payable_amount));
 
         check(c, R.id.summary_terms_condition_checkbox);
-        c.findViewById(R.id.summary_proceed_button).performClick();
-        settle();
+        pay(c);
         OrderConfirmedActivity done = launch(OrderConfirmedActivity.class, nextStarted());
         assertTrue(screenTexts(done).contains("Thank you! Your order is placed."));
     }

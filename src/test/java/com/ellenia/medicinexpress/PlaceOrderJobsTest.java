@@ -29,12 +29,8 @@ public class PlaceOrderJobsTest extends FJobsBase {
     /** F5: cash on delivery through the payment page; the order is confirmed and its detail opens. */
     @Test
     public void cashOnDeliveryOrderIsPlaced() {
-        CheckoutActivity c = placeOrder(cartWithDeal(1));
-        guestDetails(c, guestEmail());
-        next(c);
-        check(c, R.id.summary_terms_condition_checkbox);
-        c.findViewById(R.id.summary_proceed_button).performClick();
-        settle();
+        CheckoutActivity c = readyToPay(cartWithDeal(1));
+        pay(c);
         String end = browse((WebView) c.findViewById(R.id.payment_web_view));
         assertTrue(end, end.endsWith("?code=200"));
         settle();

@@ -67,8 +67,7 @@ public class WalletJobsTest extends FJobsBase {
         assertEquals("0.00", text(c, R.id.summary_payable_amount));
 
         check(c, R.id.summary_terms_condition_checkbox);
-        c.findViewById(R.id.summary_proceed_button).performClick();
-        settle();
+        pay(c);
         OrderConfirmedActivity done = launch(OrderConfirmedActivity.class, nextStarted());
         String order = text(done, R.id.order_confirmed_oder_id_text);
 
