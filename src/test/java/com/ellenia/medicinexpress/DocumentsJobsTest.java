@@ -2,7 +2,6 @@ package com.ellenia.medicinexpress;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.DocumentFiltersActivity;
 import com.ellenia.medicinexpress.activity.DocumentsActivity;
@@ -11,7 +10,6 @@ import com.pmhlc.zigy.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,11 +83,6 @@ public class DocumentsJobsTest extends GHJobsBase {
 
     private List<String> names() {
         idleFor(100);
-        ListView list = (ListView) documents.findViewById(R.id.lvDocuments);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
-        }
-        return out;
+        return rowTexts((ListView) documents.findViewById(R.id.lvDocuments), R.id.tvName);
     }
 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.HealthExchangeActivity;
@@ -117,6 +118,15 @@ public abstract class GHJobsBase extends FJobsBase {
     protected static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The text of one view (by id) in each row that a list shows. */
+    protected static List<String> rowTexts(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
     }
 
     /** The visible text view showing exactly this text (a label, a menu item, a list row), or null. */

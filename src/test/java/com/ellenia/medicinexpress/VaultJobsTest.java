@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.CartActivity;
 import com.ellenia.medicinexpress.activity.CureZoneActivity;
@@ -37,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -281,12 +279,7 @@ public class VaultJobsTest extends GHJobsBase {
 
     private static List<String> values(TrackProgressActivity progress) {
         idleFor(100);
-        ListView list = (ListView) progress.findViewById(R.id.lvEntries);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvValue)).getText().toString());
-        }
-        return out;
+        return rowTexts((ListView) progress.findViewById(R.id.lvEntries), R.id.tvValue);
     }
 
     private static JsonObject vaultDocument() {
