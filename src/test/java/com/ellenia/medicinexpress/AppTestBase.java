@@ -401,11 +401,7 @@ public abstract class AppTestBase {
 
     protected static JsonObject post(String path, String json) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
+            HttpURLConnection c = open(path, "application/json");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
@@ -413,6 +409,33 @@ public abstract class AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A form post as the app's uploads send it: the fields, then the file as a PNG; returns the answer. */
+    protected static String postForm(String path, String[][] fields, String fileName, InputStream file) throws java.io.IOException {
+        String boundary = "b" + System.nanoTime();
+        HttpURLConnection c = open(path, "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream(); InputStream in = file) {
+            for (String[] f : fields) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                    + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c.getInputStream());
+    }
+
+    /** A POST to the server, with the app's Basic authorization. */
+    private static HttpURLConnection open(String path, String contentType) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
+        return c;
     }
 
     protected static String get(String pathAndQuery) {

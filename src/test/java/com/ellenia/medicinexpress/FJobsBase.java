@@ -21,11 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,19 +187,6 @@ public abstract class FJobsBase extends AppTestBase {
 
     /** A prescription picture sent through the server's own upload call, with one more form field; returns the answer. */
     protected static String uploadPrescription(String field, String value, InputStream picture) throws Exception {
-        String boundary = "b" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/medexapi/v2_pharmacy/uploadprescription").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream(); InputStream in = picture) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n" + value + "\r\n--" + boundary
-                    + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"rx.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c.getInputStream());
+        return postForm("/medexapi/v2_pharmacy/uploadprescription", new String[][]{{field, value}}, "rx.png", picture);
     }
 }

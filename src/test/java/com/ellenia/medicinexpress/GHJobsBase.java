@@ -27,12 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -85,26 +82,12 @@ public abstract class GHJobsBase extends FJobsBase {
 
     /** A document stored in the vault before the test (as from another device), with a reminder when reminderSeconds > 0; returns its id. */
     protected static long serverDocument(long memberId, int categoryId, String name, String date, long reminderSeconds) throws Exception {
-        String boundary = "b" + System.nanoTime();
         String[][] fields = {{"token", Pref.getStr("pref_token", "")}, {"name", name}, {"type", "png"},
                 {"category_id", String.valueOf(categoryId)}, {"doc_date", date}, {"description", name}, {"member_id", String.valueOf(memberId)},
                 {"reminder_flag", reminderSeconds > 0 ? "1" : "0"}, {"reminder_for", reminderSeconds > 0 ? "Check-up" : ""},
                 {"reminder_date", reminderSeconds > 0 ? String.valueOf(reminderSeconds) : ""}};
-        StringBuilder body = new StringBuilder();
-        for (String[] f : fields) {
-            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
-        }
-        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\npng\r\n--")
-                .append(boundary).append("--\r\n");
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/medexapi/v2_vault/addfile").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("app:app".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = new com.google.gson.JsonParser().parse(read(c.getInputStream())).getAsJsonObject();
+        JsonObject answer = new com.google.gson.JsonParser().parse(postForm("/medexapi/v2_vault/addfile", fields, "a.png",
+                new java.io.ByteArrayInputStream("png".getBytes(StandardCharsets.UTF_8)))).getAsJsonObject();
         assertTrue(answer.toString(), answer.get("status").getAsString().equals("200"));
         return answer.get("document_id").getAsLong();
     }
