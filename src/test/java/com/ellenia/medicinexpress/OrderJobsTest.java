@@ -155,11 +155,7 @@ public class OrderJobsTest extends FJobsBase {
         track.findViewById(R.id.close_button).performClick();
         assertFalse(track.isShowing());
         tapDrawer(care, "Login");
-        final com.ellenia.medicinexpress.activity.LoginDialogActivity login = follow(com.ellenia.medicinexpress.activity.LoginDialogActivity.class);
-        ((TextView) login.findViewById(R.id.login_dialog_username_edittext)).setText("asha@shopper.test");
-        ((TextView) login.findViewById(R.id.login_dialog_password_edittext)).setText("asha1234");
-        login.findViewById(R.id.login_dialog_login_btn).performClick();
-        until(login::isFinishing);
+        submit(follow(com.ellenia.medicinexpress.activity.LoginDialogActivity.class), "asha@shopper.test", "asha1234");
         for (android.content.Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
             assertFalse("a closed dialog opens nothing", i.getComponent().getClassName().equals(MyOrdersActivity.class.getName()));
         }
