@@ -58,11 +58,7 @@ public class ShellJobsTest extends ShellTestBase {
         assertTrue(texts(care.findViewById(R.id.pincode_place_layout)).contains("Andheri West"));
 
         tapDrawer(care, "Login");
-        LoginDialogActivity login = follow(LoginDialogActivity.class);
-        type(login.getWindow().getDecorView(), R.id.login_dialog_username_edittext, "demo@shopper.test");
-        type(login.getWindow().getDecorView(), R.id.login_dialog_password_edittext, "demo1234");
-        login.findViewById(R.id.login_dialog_login_btn).performClick();
-        until(login::isFinishing);
+        submit(follow(LoginDialogActivity.class), "demo@shopper.test", "demo1234");
         idleFor(500);
         List<String> items = drawerItems(care);
         assertEquals(Arrays.asList("Home", "InnerCircle: invite friends", "My profile", "My orders", "Health wallet", "Wish list", "My health file",
