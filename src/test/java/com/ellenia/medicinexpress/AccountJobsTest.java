@@ -218,12 +218,6 @@ public class AccountJobsTest extends ShellTestBase {
         assertFalse(cached.exists());
     }
 
-    /** From the start: home's login-gated vault item opens the login dialog. */
-    private static LoginDialogActivity loginDialog() {
-        tapCarousel(startApp(), HomeCarouselActivity.POS_VAULT);
-        return follow(LoginDialogActivity.class);
-    }
-
     private static CorporateLoginActivity corporateLogin() {
         loginDialog().findViewById(R.id.btnCorporateLogin).performClick();
         return follow(CorporateLoginActivity.class);

@@ -255,8 +255,7 @@ public abstract class AppTestBase {
 
     /** Logs in as a user does (home's login-gated vault item, the login dialog's fields and button) and waits until the login is stored; the screen the app opens on login is dropped. */
     protected static void logIn(String email, String password) {
-        tapCarousel(startApp(), HomeCarouselActivity.POS_VAULT);
-        submit(follow(LoginDialogActivity.class), email, password);
+        submit(loginDialog(), email, password);
         assertTrue("login refused: " + latestToast(), com.ellenia.medicinexpress.helper.LoginHelper.isUserLoggedIn());
         while (shadowOf(app()).getNextStartedActivity() != null) {
         }
@@ -284,6 +283,12 @@ public abstract class AppTestBase {
             d.findViewById(R.id.proceed_btn).performClick();
         }
         return nextStarted();
+    }
+
+    /** From the start: home's login-gated vault item opens the login dialog. */
+    protected static LoginDialogActivity loginDialog() {
+        tapCarousel(startApp(), HomeCarouselActivity.POS_VAULT);
+        return follow(LoginDialogActivity.class);
     }
 
     /** Types the account into the login dialog and logs in, until the dialog closes or a toast tells why not. */

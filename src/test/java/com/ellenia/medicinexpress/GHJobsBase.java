@@ -58,7 +58,7 @@ public abstract class GHJobsBase extends FJobsBase {
     /** From the launcher, taps the vault item (logged in) and returns the vault screen once loaded. */
     protected static HealthExchangeActivity enterVault() {
         HomeCarouselActivity home = startApp();
-        tap(((ViewGroup) home.findViewById(R.id.carousel)).getChildAt(HomeCarouselActivity.POS_VAULT));
+        tapCarousel(home, HomeCarouselActivity.POS_VAULT);
         final HealthExchangeActivity vault = follow(HealthExchangeActivity.class);
         until(() -> vault.findViewById(R.id.layoutContent).getVisibility() == View.VISIBLE);
         settle();
