@@ -40,7 +40,7 @@ public class StartApp extends AppTestBase {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClass(app(), SplashActivity.class)).setup().get();
         for (int screen = 1; activity != null; screen++) {
-            Intent next = settle();
+            Intent next = nextScreen();
             show(activity, new File(dir, String.format("%02d-%s.png", screen,
                     activity.getClass().getSimpleName())));
             activity = next == null ? null : Robolectric.buildActivity(
@@ -50,7 +50,7 @@ public class StartApp extends AppTestBase {
     }
 
     /** Lets the app run (timers and network answers) until it starts another screen or rests. */
-    private static Intent settle() throws InterruptedException {
+    private static Intent nextScreen() throws InterruptedException {
         for (int step = 0; step < 60; step++) {
             idleFor(250);
             Thread.sleep(25);
