@@ -1,7 +1,9 @@
 package com.ellenia.medicinexpress;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ellenia.medicinexpress.activity.CareZoneActivity;
@@ -17,6 +19,7 @@ import com.ellenia.medicinexpress.model.OrderFormMedicine;
 import com.ellenia.medicinexpress.utility.ApiInterface;
 import com.ellenia.medicinexpress.utility.ApiManager;
 import com.ellenia.medicinexpress.utility.Pref;
+import com.facebook.FacebookActivity;
 import com.google.gson.Gson;
 import com.pmhlc.zigy.R;
 
@@ -112,6 +115,25 @@ public class AccountJobsTest extends ShellTestBase {
         login.findViewById(R.id.google_login_buttons).performClick();
         until(() -> "Please update your Play Store to the latest version".equals(latestToast()));
         assertFalse(LoginHelper.isUserLoggedIn());
+    }
+
+    @Test
+    public void facebookButtonOpensTheSdkLoginScreenAndBackingOutLeavesEmailLogin() {
+        LoginDialogActivity login = loginDialog();
+        login.findViewById(R.id.facebook_login_button).performClick();
+        Intent facebook = nextStarted();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        // The SDK's screen opens its web sign-in page (an install grants INTERNET); nobody signs in, the user backs out.
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
+        ActivityController<FacebookActivity> screen = Robolectric.buildActivity(FacebookActivity.class, facebook);
+        shadowOf(screen.get()).setCallingActivity(login.getComponentName());
+        screen.setup();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        shadowOf(login).receiveResult(facebook, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        assertFalse(login.isFinishing());
+        submit(login, "demo@shopper.test", "demo1234");
+        assertTrue(LoginHelper.isUserLoggedIn());
     }
 
     @Test
