@@ -138,8 +138,9 @@ public class CureZoneJobsTest extends ZoneTestBase {
 
     /**
      * E1: a medicine found by name, its potency, form, units and a 30-day auto-reorder; another
-     * picked from the suggestions, one without potency; the snapshot opened, a row edited and one
-     * deleted; all added to the cart, each with its own auto-reorder.
+     * picked from the suggestions; the snapshot opened and the first row edited, keeping its
+     * reorder units; one without potency added and deleted; all added to the cart, each with its
+     * own auto-reorder.
      */
     @Test
     public void medicinesChosenEditedAndAddedToCart() {
@@ -157,6 +158,10 @@ public class CureZoneJobsTest extends ZoneTestBase {
         addToOrder(cure);
         assertEquals("1", text(cure, R.id.tvSnapshotOrderItemCount));
         assertEquals("97.50", text(cure, R.id.tvSnapshotAmountTotal));
+        typeName(cure, "ceti", "CETIRIZINE");
+        clickRow((AbsListView) shadowOf(app()).getLatestPopupWindow().getContentView(), "CETIRIZINE");
+        assertEquals("18.00", text(cure, R.id.tvAmountTotal));
+        addToOrder(cure);
 
         View layer = cure.findViewById(R.id.slidingLayer);
         assertTrue("closed, below the form", layer.getTranslationY() > 0);
@@ -168,15 +173,12 @@ public class CureZoneJobsTest extends ZoneTestBase {
         assertEquals("650 mg", text(cure, R.id.tvPotency));
         assertEquals("3", ((Spinner) cure.findViewById(R.id.unit_spinner)).getSelectedItem().toString());
         assertTrue(((CheckBox) cure.findViewById(R.id.cbAutoReorder)).isChecked());
+        assertEquals("2", ((Spinner) cure.findViewById(R.id.autoReorderUnit_spinner)).getSelectedItem().toString());
+        assertEquals("65.00", text(cure, R.id.tvAutoReorderAmountTotal));
         units(cure, R.id.unit_spinner, 2);
-        units(cure, R.id.autoReorderUnit_spinner, 2);
         addToOrder(cure);
-        assertEquals("65.00", text(cure, R.id.tvSnapshotAmountTotal));
+        assertEquals("83.00", text(cure, R.id.tvSnapshotAmountTotal));
 
-        typeName(cure, "ceti", "CETIRIZINE");
-        clickRow((AbsListView) shadowOf(app()).getLatestPopupWindow().getContentView(), "CETIRIZINE");
-        assertEquals("18.00", text(cure, R.id.tvAmountTotal));
-        addToOrder(cure);
         searchMedicine(cure, "oral rehydration salts");
         cure.findViewById(R.id.tvPotencyNA).performClick();
         chooseForm(cure, "Sachet | 21.8 g");

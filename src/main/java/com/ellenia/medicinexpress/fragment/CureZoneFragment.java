@@ -1241,10 +1241,13 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
 
         if (orderFormMedicine.isReorderSelected()) {
             isReorder = true;
-            // Checking the box runs its listener, which starts a fresh choice at 15 days, so the
-            // saved interval is read first.
+            // Checking the box runs its listener, which starts a fresh choice at 15 days and one
+            // reorder unit, so the saved interval and reorder units are read first.
             String reorderDays = orderFormMedicine.getReorderDays();
+            String reorderUnit = orderFormMedicine.getReorderUnit();
             cbAutoReorder.setChecked(true);
+            orderFormMedicine.setReorderUnit(reorderUnit);
+            spinnerAutoReorderUnit.setSelection(Integer.parseInt(reorderUnit) - 1);
             layoutReorder.setVisibility(View.VISIBLE);
             if (reorderDays.equalsIgnoreCase("15")) {
                 reorder15Selected();
