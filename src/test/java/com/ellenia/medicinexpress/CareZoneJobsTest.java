@@ -156,7 +156,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals(View.VISIBLE, care.findViewById(R.id.layout_fail).getVisibility());
     }
 
-    /** D3: a product's details, the quantity and its total, add to cart (the badge counts it); fewer units stay on offer. */
+    /** D3: a product's details, the quantity and its total, add to cart (the badge counts it); fewer units stay on offer, after each add. */
     @Test
     public void productAddedToCartWithChosenQuantity() {
         CareZoneActivity care = searchFromHome("face wash");
@@ -174,6 +174,14 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("CARE-FW-NEEM", line.productSku);
         assertEquals(2, line.qty);
         assertEquals("8 more may be added", 8, units(care).getCount());
+
+        care.onBackPressed();
+        idle();
+        openProduct(care, "Neem Purifying Face Wash 100 ml");
+        units(care).setSelection(2);
+        addToCart(care);
+        assertEquals(5, PrefHelper.getCart().careProducts.get(0).qty);
+        assertEquals("5 more may be added", 5, units(care).getCount());
     }
 
     /** D3: a variant's own price and total (a variant without an offer counts its list price), added by its sku. */
@@ -198,13 +206,18 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("1", badge(care));
     }
 
-    /** D3 rule: no more units than the product's maximum; once the cart holds them, adding is refused. */
+    /** D3 rule: no more units than the product's maximum; once the cart holds them (here after two adds), adding is refused. */
     @Test
     public void maximumQuantityCannotBeExceeded() {
         CareZoneActivity care = searchFromHome("blood pressure");
         openProduct(care, "Automatic Blood Pressure Monitor");
         assertEquals("8 in stock", 8, units(care).getCount());
-        units(care).setSelection(7);
+        units(care).setSelection(2);
+        addToCart(care);
+        care.onBackPressed();
+        idle();
+        openProduct(care, "Automatic Blood Pressure Monitor");
+        units(care).setSelection(4);
         addToCart(care);
         assertEquals(8, PrefHelper.getCart().careProducts.get(0).qty);
         assertEquals(View.VISIBLE, page(care).findViewById(R.id.error_layout).getVisibility());

@@ -332,8 +332,8 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                         onError(cart.message);
                     }
                 } else {
-                    // Re-renders through setDataOnView, which resets maxQuantityAllowed to the
-                    // product's maxQuantity before the spinner is rebuilt.
+                    // Re-renders through setDataOnView, which builds the spinner from the cart as
+                    // stored before this add.
                     onSuccess();
                     // Must stay before setUnitSpinner below, which reads the stored cart to reduce
                     // the allowed quantity.
@@ -347,6 +347,9 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
 
 
                     if (productDetailsAdapterItem.productDetails.maxQuantity != 0) {
+                        // The new cart is taken off the product's maximum, not off the figure
+                        // that onSuccess already reduced.
+                        productDetailsAdapterItem.maxQuantityAllowed = productDetailsAdapterItem.productDetails.maxQuantity;
                         setUnitSpinner();
                     } else {
                         spinnerLayoutVisibility(false);
