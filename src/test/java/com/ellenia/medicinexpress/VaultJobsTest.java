@@ -80,10 +80,10 @@ public class VaultJobsTest extends GHJobsBase {
         ((EditText) add.findViewById(R.id.etPhone)).setText("9820012345");
         ((EditText) add.findViewById(R.id.etEmail)).setText("anil@family.test");
         ((Spinner) add.findViewById(R.id.spinnerRelationship)).setSelection(2);
-        tap(add.findViewById(R.id.radioMale));
         save(add, "Family member saved successfully.");
         idleFor(1000);
-        assertTrue(screenTexts(add).containsAll(Arrays.asList("Anil Rao", "Father", "12 May 1980", "Male", "9820012345")));
+        assertTrue(screenTexts(add).containsAll(Arrays.asList("Anil Rao", "Father", "12 May 1980", "Female", "9820012345")));
+        assertTrue(call("/medexapi/v2_vault/getMemberList").toString().contains("\"anil@family.test\",\"member_gender\":\"2\",\"member_gender_name\":\"Female\""));
 
         shadowOf(add).clickMenuItem(android.R.id.home);
         final HealthExchangeActivity again = returnTo(add, vault, NavUtils.getParentActivityIntent(add));
