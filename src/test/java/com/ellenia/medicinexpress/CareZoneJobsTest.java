@@ -78,6 +78,13 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals(wished, wished(care));
     }
 
+    /** Back from a product's page to the list, and the product opened again. */
+    private static void reopen(CareZoneActivity care, String product) {
+        care.onBackPressed();
+        idle();
+        openProduct(care, product);
+    }
+
     private static Spinner units(CareZoneActivity care) {
         return (Spinner) page(care).findViewById(R.id.unit_spinner);
     }
@@ -175,9 +182,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals(2, line.qty);
         assertEquals("8 more may be added", 8, units(care).getCount());
 
-        care.onBackPressed();
-        idle();
-        openProduct(care, "Neem Purifying Face Wash 100 ml");
+        reopen(care, "Neem Purifying Face Wash 100 ml");
         units(care).setSelection(2);
         addToCart(care);
         assertEquals(5, PrefHelper.getCart().careProducts.get(0).qty);
@@ -214,17 +219,13 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("8 in stock", 8, units(care).getCount());
         units(care).setSelection(2);
         addToCart(care);
-        care.onBackPressed();
-        idle();
-        openProduct(care, "Automatic Blood Pressure Monitor");
+        reopen(care, "Automatic Blood Pressure Monitor");
         units(care).setSelection(4);
         addToCart(care);
         assertEquals(8, PrefHelper.getCart().careProducts.get(0).qty);
         assertEquals(View.VISIBLE, page(care).findViewById(R.id.error_layout).getVisibility());
 
-        care.onBackPressed();
-        idle();
-        openProduct(care, "Automatic Blood Pressure Monitor");
+        reopen(care, "Automatic Blood Pressure Monitor");
         assertEquals(View.VISIBLE, page(care).findViewById(R.id.error_layout).getVisibility());
         page(care).findViewById(R.id.btnAddToCart).performClick();
         assertEquals("Maximum quantity has already reached", latestToast());
@@ -247,9 +248,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
                 + "\"customer\":{\"firstName\":\"Kiran\",\"lastName\":\"Tester\",\"email\":\"" + other[0] + "\",\"phone\":\"9000000000\"},"
                 + "\"deliveryAddress\":{\"pincode\":\"560001\"}}").get("orderId").getAsString();
         try {
-            care.onBackPressed();
-            idle();
-            openProduct(care, "Glucometer Kit with 25 strips");
+            reopen(care, "Glucometer Kit with 25 strips");
             assertEquals("none left", View.VISIBLE, page(care).findViewById(R.id.error_layout).getVisibility());
             care.onBackPressed();
             search(care, R.id.care_zone_product_edittext, "toothpaste");
