@@ -26,6 +26,7 @@ import com.ellenia.medicinexpress.activity.TrackProgressActivity;
 import com.ellenia.medicinexpress.camera.CameraActivity;
 import com.ellenia.medicinexpress.helper.PrefHelper;
 import com.ellenia.medicinexpress.model.ProgressEntry;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pmhlc.zigy.R;
 
@@ -83,7 +84,11 @@ public class VaultJobsTest extends GHJobsBase {
         save(add, "Family member saved successfully.");
         idleFor(1000);
         assertTrue(screenTexts(add).containsAll(Arrays.asList("Anil Rao", "Father", "12 May 1980", "Female", "9820012345")));
-        assertTrue(call("/medexapi/v2_vault/getMemberList").toString().contains("\"anil@family.test\",\"member_gender\":\"2\",\"member_gender_name\":\"Female\""));
+        JsonArray members = call("/medexapi/v2_vault/getMemberList").getAsJsonArray("member");
+        JsonObject added = members.get(members.size() - 1).getAsJsonObject();
+        assertEquals("Anil Rao", added.get("member_name").getAsString());
+        assertEquals("2", added.get("member_gender").getAsString());
+        assertEquals("Female", added.get("member_gender_name").getAsString());
 
         shadowOf(add).clickMenuItem(android.R.id.home);
         final HealthExchangeActivity again = returnTo(add, vault, NavUtils.getParentActivityIntent(add));
