@@ -55,6 +55,7 @@ public class Zigy extends SugarApp  {
 
 		// Reading line number and device id needs the phone-state permission. Without it these
 		// calls throw SecurityException.
+		try {
 		TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		String mPhoneNumber = tMgr.getLine1Number();
 		// Only whether the value is present is logged, never the identifier itself
@@ -71,6 +72,9 @@ public class Zigy extends SugarApp  {
 		Log.e(getClass().getSimpleName(), "imeiNumber present= " + (mPhoneNumber != null && !mPhoneNumber.isEmpty()));
 		if (str == null && mPhoneNumber != null && !mPhoneNumber.isEmpty())
 			Pref.setStr("imei_number", mPhoneNumber);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 	}
 
