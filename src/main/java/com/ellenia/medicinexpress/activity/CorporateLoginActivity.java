@@ -154,7 +154,7 @@ public class CorporateLoginActivity extends FragmentActivity implements View.OnC
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                                   String host, String realm) {
                 System.out.println("---RECEIVED AUTH REQUEST IN WEBVIEW");
-                // IGNORE AUTH REQUEST
+                handler.cancel(); // Decline auth request
             }
 
             @Override
@@ -217,7 +217,7 @@ public class CorporateLoginActivity extends FragmentActivity implements View.OnC
 
     private void noNetworkConnection() {
         Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
-        corporateLoginWebView.setVisibility(View.GONE);
+        layoutCorporateWebView.setVisibility(View.GONE);
         layoutDomain.setVisibility(View.VISIBLE);
     }
 
