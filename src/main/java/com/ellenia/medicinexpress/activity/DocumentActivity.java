@@ -338,6 +338,10 @@ public class DocumentActivity extends AppCompatActivity {
                 Util.onDeleteDocument(this, document, new ResponseCallback<ModelResponse>(DocumentActivity.this) {
                     @Override
                     public void successCall(ModelResponse modelResponse, Response response) {
+                        if (!"200".equals(modelResponse.status)) {
+                            Toast.makeText(DocumentActivity.this, getString(R.string.error_document_deleted), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(DocumentActivity.this, getString(R.string.msg_document_deleted), Toast.LENGTH_SHORT).show();
                         // The local record is removed only after the server confirms the delete.
                         // On failure it stays.
@@ -771,6 +775,7 @@ public class DocumentActivity extends AppCompatActivity {
                     } else {
                         if (extension == null) {
                             extension = Util.getFileType(this, pickedUri);
+                            if (extension == null) extension = "";
                         }
                         // Only jpeg, jpg, png or an empty type are accepted as images. Other types
                         // break out before finalDocumentUri is assigned, so the earlier selection
