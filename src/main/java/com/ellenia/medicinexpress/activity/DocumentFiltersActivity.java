@@ -196,6 +196,7 @@ public class DocumentFiltersActivity extends AppCompatActivity {
                 if (fromDate != null && toDate != null) {
                     if (toDate.before(fromDate)) {
                         Snackbar.make(lvDocumentCategories, getString(R.string.msg_to_date_after_from_date), Snackbar.LENGTH_SHORT).show();
+                        return;
                     }
                 }
 
