@@ -216,7 +216,7 @@ public class DocumentsActivity extends AppCompatActivity {
 
     /**
      * Oldest first, by date parsed with DOCUMENT_API_DATE_FORMAT. An unparseable lhs date sorts
-     * before rhs, and an unparseable rhs date sorts after lhs.
+     * before a parseable rhs, and an unparseable rhs date sorts after a parseable lhs.
      */
     private Comparator<Document> sortByDateAscComparator=new Comparator<Document>() {
         @Override
@@ -226,21 +226,23 @@ public class DocumentsActivity extends AppCompatActivity {
                 d1 = Util.DOCUMENT_API_DATE_FORMAT.parse(lhs.date);
             } catch (ParseException e) {
                 e.printStackTrace();
-                return -1;
+                d1 = null;
             }
             try {
                 d2 = Util.DOCUMENT_API_DATE_FORMAT.parse(rhs.date);
             } catch (ParseException e) {
                 e.printStackTrace();
-                return 1;
+                return d1 == null ? 0 : 1;
             }
+            if (d1 == null)
+                return -1;
             return d1.compareTo(d2);
         }
     };
 
     /**
-     * Newest first. An unparseable lhs date sorts after rhs, and an unparseable rhs date sorts
-     * before lhs.
+     * Newest first. An unparseable lhs date sorts after a parseable rhs, and an unparseable rhs
+     * date sorts before a parseable lhs.
      */
     private Comparator<Document> sortByDateDescComparator=new Comparator<Document>() {
         @Override
@@ -250,14 +252,16 @@ public class DocumentsActivity extends AppCompatActivity {
                 d1=Util.DOCUMENT_API_DATE_FORMAT.parse(lhs.date);
             } catch (ParseException e) {
                 e.printStackTrace();
-                return 1;
+                d1 = null;
             }
             try {
                 d2 = Util.DOCUMENT_API_DATE_FORMAT.parse(rhs.date);
             } catch (ParseException e) {
                 e.printStackTrace();
-                return -1;
+                return d1 == null ? 0 : -1;
             }
+            if (d1 == null)
+                return 1;
             return d2.compareTo(d1);
         }
     };
@@ -265,7 +269,7 @@ public class DocumentsActivity extends AppCompatActivity {
     /**
      * Earliest reminder first, with remindOn holding a number as text. Documents with no reminder
      * (null or empty) go last, and two of them compare equal. A remindOn that fails to parse on
-     * the lhs sorts first.
+     * the lhs sorts before a numeric rhs.
      */
     private Comparator<Document> sortByRemDateAscComparator=new Comparator<Document>() {
         @Override
@@ -283,20 +287,23 @@ public class DocumentsActivity extends AppCompatActivity {
                 d1=Long.parseLong(lhs.remindOn);
             }catch (Exception e){
                 e.printStackTrace();
-                return -1;
+                d1 = null;
             }
             try {
                 d2 = Long.parseLong(rhs.remindOn);
             } catch (Exception e) {
                 e.printStackTrace();
-                return 1;
+                return d1 == null ? 0 : 1;
             }
+            if (d1 == null)
+                return -1;
             return d1.compareTo(d2);
         }
     };
 
     /**
-     * Latest reminder first. Documents with no reminder still go last.
+     * Latest reminder first. Documents with no reminder still go last. A remindOn that fails to
+     * parse on the lhs sorts after a numeric rhs.
      */
     private Comparator<Document> sortByRemDateDescComparator=new Comparator<Document>() {
         @Override
@@ -313,14 +320,16 @@ public class DocumentsActivity extends AppCompatActivity {
                 d1=Long.parseLong(lhs.remindOn);
             }catch (Exception e){
                 e.printStackTrace();
-                return 1;
+                d1 = null;
             }
             try {
                 d2 = Long.parseLong(rhs.remindOn);
             } catch (Exception e) {
                 e.printStackTrace();
-                return -1;
+                return d1 == null ? 0 : -1;
             }
+            if (d1 == null)
+                return 1;
             return d2.compareTo(d1);
         }
     };
