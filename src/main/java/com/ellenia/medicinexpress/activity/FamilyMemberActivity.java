@@ -218,7 +218,7 @@ public class FamilyMemberActivity extends AppCompatActivity {
     etName.setText(familyMember.name);
     try {
       etDob.setText(DISPLAY_DATE_FORMAT.format(API_DATE_FORMAT.parse(familyMember.dob)));
-    } catch (ParseException e) {
+    } catch (Exception e) {
       e.printStackTrace();
       etDob.setText("");
     }
