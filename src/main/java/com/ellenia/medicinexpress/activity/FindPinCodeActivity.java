@@ -149,6 +149,7 @@ public class FindPinCodeActivity extends Activity {
 
 
     private void clearPincodesSpinner() {
+        selectedPincode = null;
         spinnerPincodes.setVisibility(View.GONE);
         spinnerPincodes.setText("");
         if (pincodesAdapter != null) {
@@ -345,9 +346,11 @@ public class FindPinCodeActivity extends Activity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // Failure only logs, so the loader stays visible and the city spinner stays
+                    // Failure hides the loader and shows a message; the city spinner stays
                     // hidden.
                     error.printStackTrace();
+                    setLoaderVisibilty(false);
+                    Toast.makeText(FindPinCodeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -367,6 +370,8 @@ public class FindPinCodeActivity extends Activity {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                setLoaderVisibilty(false);
+                Toast.makeText(FindPinCodeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -381,6 +386,8 @@ public class FindPinCodeActivity extends Activity {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                setLoaderVisibilty(false);
+                Toast.makeText(FindPinCodeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
