@@ -80,6 +80,8 @@ public class HealthExchangeActivity extends AppCompatActivity implements Skittle
 
     private SkittleBuilder skittleBuilder;
 
+    private boolean skittlesAdded;
+
     private List<FamilyMember> familyMembers;
     private MembersAdapter familyMembersAdapter;
 
@@ -207,7 +209,7 @@ public class HealthExchangeActivity extends AppCompatActivity implements Skittle
                         }
                         Collections.sort(familyMembers);
 
-                        if(familyMembersAdapter == null){
+                        if(familyMembersAdapter == null || familyMembersAdapter.members != familyMembers){
                             familyMembersAdapter = new MembersAdapter(familyMembers);
                         } else{
                             familyMembersAdapter.notifyDataSetChanged();
@@ -249,7 +251,10 @@ public class HealthExchangeActivity extends AppCompatActivity implements Skittle
         pbLoader.setVisibility(View.GONE);
         layoutFailure.setVisibility(View.GONE);
         layoutContent.setVisibility(View.VISIBLE);
-        addSkittles();
+        if(!skittlesAdded){
+            addSkittles();
+            skittlesAdded = true;
+        }
     }
 
     private void onError(){
