@@ -112,7 +112,7 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
         @Override
         public void onSuccess(LoginResult loginResult) {
             L.e("fb success");
-            // The buttons stay disabled until a LoginHelper callback re-enables them.
+            // The buttons stay disabled until a LoginHelper callback or socialLoginFailed re-enables them.
             disableLoginButtons();
             AccessToken accessToken = loginResult.getAccessToken();
             authTokenStr = accessToken.getToken();
@@ -124,8 +124,8 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
                             try {
                                 if(object != null) {
                                     // getString throws if a field is missing, for example when no
-                                    // email was granted. The exception is only logged, and
-                                    // socialLoginDone is not called.
+                                    // email was granted. The exception is logged and reported
+                                    // through socialLoginFailed, and socialLoginDone is not called.
                                     emailStr = object.getString("email");
                                     firstNameStr = object.getString("first_name");
                                     lastNameStr = object.getString("last_name");
@@ -147,6 +147,7 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
                                 }
                             } catch (JSONException exe) {
                                 exe.printStackTrace();
+                                socialLoginFailed();
                             }
                         }
                     });
@@ -428,6 +429,8 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
                 facebookLogin.performClick();
             }
         }else if(v == googleCustomBtn) {
+            // A new tap may open the account screen again, also after one was cancelled.
+            mIsResolving = false;
             onGPlusSignIn();
         }
     }
@@ -449,6 +452,10 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
      */
     private void onGPlusSignIn() {
         Util.showZigyProgressDialog(this);
+        if (mGoogleApiClient.isConnected()) {
+            onConnected(null);
+            return;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -495,7 +502,8 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
     public void onConnectionFailed(ConnectionResult connectResult) {
         Util.dismissZigyProgressDialog();
         // Resolution starts only after a user-started sign-in (mShouldResolve) and never while one
-        // is already showing (mIsResolving). mIsResolving is cleared again in onActivityResult.
+        // is already showing (mIsResolving). mIsResolving is cleared again by a successful
+        // result in onActivityResult or by a new tap.
         if (!mIsResolving && mShouldResolve) {
             if (connectResult.hasResolution()) {
                 try {
@@ -678,6 +686,11 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
             // when no token was obtained.
             @Override
             protected void onPostExecute(String token) {
+                if (token == null) {
+                    Util.dismissZigyProgressDialog();
+                    socialLoginFailed();
+                    return;
+                }
                 L.e("Access token retrieved");
                 getProfileInformation(token, currentPerson);
             }
@@ -710,6 +723,7 @@ public class LoginDialogActivity extends FragmentActivity implements LoginHelper
 
     private void socialLoginFailed() {
         Toast.makeText(this, "Unable to get user details, Try with some other account Or Try Again", Toast.LENGTH_LONG).show();
+        enableLoginButtons();
     }
 
     private String userEmailId;
