@@ -56,6 +56,7 @@ public class NotificationsActivity extends BaseActivity {
      * recent one.
      */
     Notification lastDeletedNotification;
+    private SwipeableRecyclerViewTouchListener swipeTouchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,10 @@ public class NotificationsActivity extends BaseActivity {
         lvNotifications.setLayoutManager(new LinearLayoutManager(this));
         lvNotifications.setAdapter(adapter);
 
-        SwipeableRecyclerViewTouchListener swipeTouchListener =
+        if (swipeTouchListener != null) {
+            lvNotifications.removeOnItemTouchListener(swipeTouchListener);
+        }
+        swipeTouchListener =
                 new SwipeableRecyclerViewTouchListener(lvNotifications,
                         new SwipeableRecyclerViewTouchListener.SwipeListener() {
 
@@ -252,8 +256,8 @@ public class NotificationsActivity extends BaseActivity {
             }
 
             /**
-             * Fetches off the main thread; the result goes to the ViewHolder that started it, even
-             * if it has been rebound since.
+             * Fetches off the main thread; the result is shown only if the ViewHolder that started
+             * it is still bound to the same row.
              */
             private class GetNotificationTask extends AsyncTask<Long, Void, Notification> {
                 private final Long rowId = notification.getId();
@@ -281,11 +285,16 @@ public class NotificationsActivity extends BaseActivity {
                 @Override
                 protected void onPostExecute(Notification notification) {
                     super.onPostExecute(notification);
+                    boolean sameRow = rowId != null && rowId.equals(ViewHolder.this.notification.getId());
                     if (notification != null) {
                         notification.save();
-                        ViewHolder.this.notification = notification;
+                        if (sameRow) {
+                            ViewHolder.this.notification = notification;
+                        }
                     }
-                    updateUiValues(notification != null, notification);
+                    if (sameRow) {
+                        updateUiValues(notification != null, notification);
+                    }
                 }
             }
         }
