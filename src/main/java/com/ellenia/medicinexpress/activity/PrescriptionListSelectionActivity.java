@@ -375,11 +375,15 @@ public class PrescriptionListSelectionActivity extends AppCompatActivity {
              */
             @OnClick(R.id.layoutRoot)
             public void selectPrescription() {
-                // Uses a plain retrofit Callback, so success only serializes model.prescription
-                // and returns it.
+                // Uses a plain retrofit Callback, so success checks the status itself before it
+                // serializes model.prescription and returns it.
                 GetPrescriptionForDocument.execute(prescription.getId(), new Callback<GetPrescriptionForDocument.Response>() {
                     @Override
                     public void success(GetPrescriptionForDocument.Response model, Response response) {
+                        if (model == null || !"200".equalsIgnoreCase(model.status) || model.prescription == null) {
+                            onError(model != null && model.message != null ? model.message : "Please check your Internet Connection and Try Again");
+                            return;
+                        }
                         Gson gson = new Gson();
                         String prescriptionJSON=gson.toJson(model.prescription);
                         Intent data=new Intent();
