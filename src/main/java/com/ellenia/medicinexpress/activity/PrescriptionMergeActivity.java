@@ -392,7 +392,11 @@ public class PrescriptionMergeActivity extends AppCompatActivity {
         Bitmap outBitmap = Util.decodeFileToBitmap(Uri.parse(uri));
         File imageFile = PrescriptionHelper.createImageFile();
         FileOutputStream fOutputStream = new FileOutputStream(imageFile);
-        outBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+        try {
+            outBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+        } finally {
+            fOutputStream.close();
+        }
         String compressedImagePath = imageFile.getAbsolutePath();
         outBitmap.recycle();
         return compressedImagePath;
@@ -534,6 +538,7 @@ public class PrescriptionMergeActivity extends AppCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
+                layoutUploadLoader.setVisibility(View.GONE);
                 handleException(response.exception);
             }
         }
