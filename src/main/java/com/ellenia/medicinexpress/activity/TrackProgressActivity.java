@@ -184,14 +184,14 @@ public class TrackProgressActivity extends AppCompatActivity {
                 float[] values = new float[entries.size()];
                 String[] xLabels = new String[entries.size()];
                 float[] yLabels = new float[2];
-                int max = 0;
-                int min = 0;
+                float max = 0;
+                float min = 0;
                 for(ProgressEntry entry : entries){
                     // A value that is not a number throws NumberFormatException. It is caught
                     // below, which hides the graph while the list still shows.
                     values[index] = Float.parseFloat(entry.value);
-                    if(values[index]>max){max = (int) values[index];}
-                    if(min == 0 || min > values[index]){min = (int)values[index];}
+                    if(values[index]>max){max = values[index];}
+                    if(min == 0 || min > values[index]){min = values[index];}
                     try {
                         xLabels[index] = Util.DISPLAY_DATE_FORMAT.format(PROGRESS_ENTRY_DATE_FORMAT.parse(String.valueOf(entry.date)));
                         index++;
@@ -225,12 +225,12 @@ public class TrackProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the entry from the dialog and reloads using the one-month range.
+     * Saves the entry from the dialog and reloads using the currently selected range.
      */
     @Subscribe
     public void onProgressEntrySetEvent(ProgressEntrySetEvent event){
         SugarRecord.save(event.entry);
-        loadEntries(1);
+        loadEntries(tv3Months.isSelected() ? 3 : (tv2Months.isSelected() ? 2 : 1));
         Snackbar.make(toolbar, getString(R.string.msg_entry_updated), Snackbar.LENGTH_SHORT).show();
     }
 
