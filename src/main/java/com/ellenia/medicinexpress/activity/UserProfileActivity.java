@@ -29,10 +29,10 @@ public class UserProfileActivity extends BaseActivity {
         setTitle(getString(R.string.my_profile));
 
         if (usersProfileFragment == null) {
-            usersProfileFragment = new UsersProfileFragment();
+            usersProfileFragment = getFragmentManager().findFragmentByTag("USER_PROFILE");
         }
         // check if the fragment is already shown
-        if (!usersProfileFragment.isVisible()) {
+        if (usersProfileFragment == null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             usersProfileFragment = new UsersProfileFragment();
             // replace rather than add, so any fragment already in content_frame is swapped out
