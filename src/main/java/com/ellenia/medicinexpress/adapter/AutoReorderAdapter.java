@@ -16,7 +16,9 @@ import com.ellenia.medicinexpress.views.ZigyTextView;
 import com.pmhlc.zigy.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List of auto reorder headers. Each row shows an order id and delivery address, plus an inner
@@ -31,7 +33,7 @@ public class AutoReorderAdapter extends BaseAdapter {
     private AutoReorderItemAdapter autoReorderItemAdapter;
 
 
-    private boolean isExpand;
+    private final Set<ModelAutoReorderList.AutoReorderHeader> expandedHeaders = new HashSet<>();
 
 
     /**
@@ -73,8 +75,6 @@ public class AutoReorderAdapter extends BaseAdapter {
 
         final ModelAutoReorderList.AutoReorderHeader refillList = getItem(position);
 
-        isExpand = true;
-
         if (v == null) {
             v = mLayoutInflater.inflate(R.layout.row_auto_reorder, null);
             holder = new AutoReorderAdapter.ViewHolder();
@@ -96,14 +96,14 @@ public class AutoReorderAdapter extends BaseAdapter {
             holder.orderIdLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isExpand) {
-                        isExpand = false;
+                    if (!expandedHeaders.contains(holder.header)) {
+                        expandedHeaders.add(holder.header);
                         holder.expandView.setImageResource(R.drawable.sub_ico);
                         holder.hiddenLayout.setVisibility(View.VISIBLE);
                     } else {
                         holder.hiddenLayout.setVisibility(View.GONE);
                         holder.expandView.setImageResource(R.drawable.add_ico);
-                        isExpand = true;
+                        expandedHeaders.remove(holder.header);
                     }
                 }
             });
@@ -111,6 +111,10 @@ public class AutoReorderAdapter extends BaseAdapter {
         } else {
             holder = (AutoReorderAdapter.ViewHolder) v.getTag();
         }
+        holder.header = refillList;
+        boolean expanded = expandedHeaders.contains(refillList);
+        holder.hiddenLayout.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.expandView.setImageResource(expanded ? R.drawable.sub_ico : R.drawable.add_ico);
 
 
         // Prefixed with "" so setText gets text. A bare int would be taken as a string resource
@@ -126,6 +130,7 @@ public class AutoReorderAdapter extends BaseAdapter {
             L.e("orderId " + refillList.orderIncrementId);
             if (patientName != null && !patientName.equalsIgnoreCase("")) {
                 holder.patientName.setText(refillList.refillprescription.patientName);
+                holder.patientNameLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.patientNameLayout.setVisibility(View.GONE);
             }
@@ -183,6 +188,7 @@ public class AutoReorderAdapter extends BaseAdapter {
         ImageView expandView;
         LinearLayout hiddenLayout, patientNameLayout, orderIdLayout;
         ListView listView;
+        ModelAutoReorderList.AutoReorderHeader header;
     }
 
 
