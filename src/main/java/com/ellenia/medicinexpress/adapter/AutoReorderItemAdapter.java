@@ -1,6 +1,8 @@
 package com.ellenia.medicinexpress.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,8 @@ public class AutoReorderItemAdapter extends BaseAdapter implements View.OnClickL
             viewHolder.priceTxt = (ZigyTextView) v.findViewById(R.id.total_amount_text);
             viewHolder.nxtRefillDateTxt = (ZigyTextView) v.findViewById(R.id.next_refill_date);
             viewHolder.skipBtn = (Button) v.findViewById(R.id.skip_btn);
+            viewHolder.skipBackground = viewHolder.skipBtn.getBackground();
+            viewHolder.skipTextColors = viewHolder.skipBtn.getTextColors();
             viewHolder.pauseBtn = (Button) v.findViewById(R.id.pause_btn);
             viewHolder.pauseBtn.setOnClickListener(this);
             viewHolder.deleteBtn = (Button) v.findViewById(R.id.delete_btn);
@@ -109,6 +113,9 @@ public class AutoReorderItemAdapter extends BaseAdapter implements View.OnClickL
         if (refillItem.status != 1) {
             disableSkipEnableResume();
         } else {
+            viewHolder.skipBtn.setBackgroundDrawable(viewHolder.skipBackground);
+            viewHolder.skipBtn.setTextColor(viewHolder.skipTextColors);
+            viewHolder.pauseBtn.setText("Pause");
             viewHolder.skipBtn.setOnClickListener(this);
         }
         viewHolder.skipBtn.setTag(refillItem);
@@ -143,6 +150,8 @@ public class AutoReorderItemAdapter extends BaseAdapter implements View.OnClickL
         private ZigyTextView productNameTxt, potencyTxt, quantityTxt,
                 formTxt, specificationTxt, priceTxt, nxtRefillDateTxt;
         private Button skipBtn, pauseBtn, deleteBtn;
+        private Drawable skipBackground;
+        private ColorStateList skipTextColors;
 
 
     }
