@@ -318,11 +318,12 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                 }
 
                 // A null status falls through to the success branch. 400 and 402 both drop the
-                // stored quote id and empty the local cart, but only 402 shows a message.
+                // stored quote id, empty the local cart and show a message.
                 if (cart.status != null && !cart.status.equalsIgnoreCase("200")) {
                     if (cart.status.equalsIgnoreCase("400")) {
                         Pref.setStr("pref_quote_id", null);
                         PrefHelper.emptyCart();
+                        onError(cart.message);
                     } else if (cart.status.equalsIgnoreCase("402")) {
                         Pref.setStr("pref_quote_id", null);
                         PrefHelper.emptyCart();
@@ -411,11 +412,13 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         }
 
         public void setProduct(ProductDetailsAdapterItem productDetailsAdapterItem) {
+            if (this.productDetailsAdapterItem != productDetailsAdapterItem) variantPrice = 0;
             this.productDetailsAdapterItem = productDetailsAdapterItem;
             onSuccess();
         }
 
         public void setLoading(ProductDetailsAdapterItem productDetailsAdapterItem) {
+            variantPrice = 0;
             this.productDetailsAdapterItem = productDetailsAdapterItem;
             onLoadingBegin();
         }
@@ -552,7 +555,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                     layoutOfferPrice.setVisibility(View.VISIBLE);
                     layoutSinglePrice.setVisibility(View.GONE);
                     savingAmount.setVisibility(View.VISIBLE);
-                    tvActualPrice.setText(mContext.getString(R.string.cart_rupee_icon) + String.format("%d", (int) productDetailsAdapterItem.shopItem.getPrice()));
+                    tvActualPrice.setText(mContext.getString(R.string.cart_rupee_icon) + String.format("%d", (int) productDetailsAdapterItem.productDetails.variants.get(0).price));
                     tvOfferPrice.setText(mContext.getString(R.string.cart_rupee_icon) + String.format("%d", (int) productDetailsAdapterItem.productDetails.variants.get(0).offerPrice));
                     price = (int) productDetailsAdapterItem.productDetails.variants.get(0).offerPrice;
                     float profit = productDetailsAdapterItem.productDetails.variants.get(0).price - productDetailsAdapterItem.productDetails.variants.get(0).offerPrice;
