@@ -104,7 +104,8 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
                             })
                             .into(productImage);
                 } catch (Exception e) {
-
+                    productImage.setImageResource(R.drawable.default_icon);
+                    loadingComplete(false);
                 }
             }
         }
