@@ -27,6 +27,7 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
     private ArrayList<ModelProductDetail.Variant> variantArrList;
     private Drawable normalBg;
     private Drawable selectedBg;
+    private ModelProductDetail.Variant selectedVariant;
 
     /**
      * Root view of every holder created so far, so one selection can reset the others. Entries are
@@ -75,6 +76,7 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
      * background and every other tracked view gets the normal one.
      */
     public void selectVariant(ModelProductDetail.Variant variant, View view) {
+        selectedVariant = variant;
         if (variantOnClickListener != null) {
             variantOnClickListener.onVariantClick(variant);
         }
@@ -123,12 +125,12 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
 
             variantTitleTxt.setText(variant.title);
 
-            // The first variant is selected automatically whenever position 0 is bound. This
-            // includes rebinding after scrolling, so it can replace a user's choice and notify the
-            // listener again.
-            if (position == 0) {
+            // The first variant is selected automatically when position 0 is bound and nothing
+            // has been selected yet.
+            if (position == 0 && selectedVariant == null) {
                 selectVariant(variant, view);
             }
+            view.setBackground(variant == selectedVariant ? selectedBg : normalBg);
         }
 
         @Override
