@@ -28,8 +28,8 @@ public class CustomCameraFragment extends CameraFragment {
 	private boolean singleShotProcessing = false;
 	private ZigyIndeterminateProgressBar pbLoader;
 	/**
-	 * Static, so the flash choice is shared by every instance and outlives a recreated fragment.
-	 * The icon is only set on tap, so a fresh view shows the layout's icon whatever this holds.
+	 * Static, so the flash choice is shared by every instance. It is reset when a view is created.
+	 * The icon is only set on tap, so a fresh view shows the layout's icon.
 	 */
 	private static boolean flashFlag = false;
 	private FrameLayout cameraLayout;
@@ -81,6 +81,7 @@ public class CustomCameraFragment extends CameraFragment {
 		});
 
 		cameraFlash = (ImageView) results.findViewById(R.id.camera_flash);
+		flashFlag = false;
 		cameraFlash.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
