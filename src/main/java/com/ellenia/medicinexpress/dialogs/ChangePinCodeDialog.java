@@ -115,9 +115,17 @@ public class ChangePinCodeDialog implements View.OnClickListener, PincodeHelper.
                 String existingPinCode = Pref.getStr("pref_pincode","");
 				String existingFeId = Pref.getStr("fe_id","").trim();
                 // If the same pincode is re-entered and an fe_id is already stored, the network is
-                // skipped. The event carries only proceedToCure with hasFeIdChanged false.
+                // skipped. The given target is routed with hasFeIdChanged false.
                 if(existingPinCode.equalsIgnoreCase(pinCodeTxtVw.getText().toString()) && !existingFeId.equals("")) {
-					BusProvider.getInstance().post(new PincodeEvent(proceedToCure, false, false, false));
+					if(goToIntent != null) {
+						mContext.startActivity(goToIntent);
+					} else if(proceedToCure == null && proceedToProductDetail != null) {
+						BusProvider.getInstance().post(new PincodeEvent(false, proceedToProductDetail, false, false));
+					} else if(proceedToCure == null && proceedToCart != null) {
+						BusProvider.getInstance().post(new PincodeEvent(null, null, false, proceedToCart));
+					} else {
+						BusProvider.getInstance().post(new PincodeEvent(proceedToCure, false, false, false));
+					}
 					dismissDialog();
                 }
                 else {
