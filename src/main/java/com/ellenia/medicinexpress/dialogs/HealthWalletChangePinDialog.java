@@ -106,7 +106,7 @@ public class HealthWalletChangePinDialog implements View.OnClickListener {
 
         @Override
         public void failure(RetrofitError error) {
-
+            Toast.makeText(context, "Unable to change Pin. Please try again", Toast.LENGTH_SHORT).show();
         }
     };
 }
