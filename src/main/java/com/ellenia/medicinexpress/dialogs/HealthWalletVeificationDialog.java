@@ -128,7 +128,7 @@ public class HealthWalletVeificationDialog implements View.OnClickListener {
 
         @Override
         public void failure(RetrofitError error) {
-
+            Toast.makeText(context, "Please Try Again", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -148,6 +148,7 @@ public class HealthWalletVeificationDialog implements View.OnClickListener {
                     Intent intent = new Intent(context, HealthWalletTransactionsActivity.class);
                     context.startActivity(intent);
                 }
+                unRegisterEvent();
                 walletDialog.dismiss();
 
             } else if (verifyHealthWalletResponse.status.equalsIgnoreCase("401")) {
