@@ -69,6 +69,7 @@ public class NonServicablePinCodeDialog implements View.OnClickListener {
             if (zigyProgressDialog!=null && zigyProgressDialog.isShowing())
                 zigyProgressDialog.dismiss();
 
+            enableLoginButtons();
             Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
