@@ -167,6 +167,7 @@ public class OTPDialog implements View.OnClickListener {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    Toast.makeText(mContext, "Please check your Internet Connection and Try Again", Toast.LENGTH_SHORT).show();
                 }
             });
         }
