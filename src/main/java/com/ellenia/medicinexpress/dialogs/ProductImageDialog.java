@@ -45,8 +45,7 @@ public class ProductImageDialog {
     private ArrayList<String> imageUrls;
     private String productName;
     /**
-     * This is the page shown when the dialog opens. Thumbnail taps update it and the retry button
-     * reads it. It starts at 0.
+     * This is the page shown when the dialog opens. Thumbnail taps update it. It starts at 0.
      */
     private int currentImageIndex = 0;
 
@@ -203,6 +202,7 @@ public class ProductImageDialog {
             ZigyIndeterminateProgressBar pbLoader;
             View layout_fail;
             Button btnRetry;
+            String mImageUrl;
 
             public ViewHolder(View itemView) {
                 imageView = (TouchImageView) itemView.findViewById(R.id.product_main_image);
@@ -212,7 +212,7 @@ public class ProductImageDialog {
                 btnRetry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadImage(imageUrls.get(currentImageIndex));
+                        loadImage(mImageUrl);
                     }
                 });
             }
@@ -221,6 +221,7 @@ public class ProductImageDialog {
              * A null url starts no request and leaves the page as inflated.
              */
             void loadImage(String imageUrl) {
+                mImageUrl = imageUrl;
                 if (imageUrl != null) {
                     try {
                         // The spinner is shown and the image hidden before the request. The
@@ -252,6 +253,7 @@ public class ProductImageDialog {
                                 })
                                 .into(imageView);
                     } catch (Exception e) {
+                        loadingComplete(false);
                     }
                 }
             }
