@@ -68,10 +68,11 @@ public class SignUpDialog implements LoginHelper.SignupListener,View.OnClickList
     }
 
     /**
-     * Locks the three text inputs while a request runs. The sign-up and cancel views are left as
-     * they are.
+     * Locks the three text inputs and the sign-up button while a request runs. The cancel view is
+     * left as it is.
      */
     private void disableButtons() {
+        signupBtn.setEnabled(false);
         emailEt.setEnabled(false);
         firstNameEt.setEnabled(false);
         lastNameEt.setEnabled(false);
@@ -79,6 +80,7 @@ public class SignUpDialog implements LoginHelper.SignupListener,View.OnClickList
 
     private void enableButtons() {
 
+        signupBtn.setEnabled(true);
         emailEt.setEnabled(true);
         firstNameEt.setEnabled(true);
         lastNameEt.setEnabled(true);
