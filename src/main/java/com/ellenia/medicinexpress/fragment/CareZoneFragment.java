@@ -201,7 +201,7 @@ public class CareZoneFragment extends Fragment implements AdBannerView.AdBannerL
         } else {
             onLoadingBegin();
             // Shop data is fetched once per instance. When the view is rebuilt and shopObj is
-            // still held, the cached data is shown and any deep link is replayed.
+            // still held, the cached data is shown and any deep link not yet followed is followed.
             if (shopObj == null) {
                 ModelShop.getShopData(shopCallback);
             } else {
@@ -217,7 +217,7 @@ public class CareZoneFragment extends Fragment implements AdBannerView.AdBannerL
     }
 
     /**
-     * Reads the "ACTION" argument as key=value pairs joined by '&'. Only the first pair picks the
+     * Reads, then removes, the "ACTION" argument as key=value pairs joined by '&'. Only the first pair picks the
      * action. For example, "categoryId=12&categoryName=Vitamins" opens category "12" titled
      * "Vitamins", and "search=soap" searches "soap". A pair without '=', a missing second pair, or
      * a null shopObj for deals or recommended throws; the catch below only logs it.
@@ -227,6 +227,7 @@ public class CareZoneFragment extends Fragment implements AdBannerView.AdBannerL
             // Set true only once the shop fetch has returned or cached data exists.
             if (aBoolean) {
                 String actionParams = getArguments().getString("ACTION");
+                getArguments().remove("ACTION");
                 if (actionParams != null && !actionParams.isEmpty()) {
                     String[] individualParams = actionParams.split("&");
                     if (individualParams[0].startsWith("categoryId")) {
@@ -276,14 +277,15 @@ public class CareZoneFragment extends Fragment implements AdBannerView.AdBannerL
             if (isAdded()) {
                 if (shopModel != null) {
                     shopObj = shopModel;
-                    // When a deep link is present, the home rows are never populated. The loader
-                    // is hidden and the link navigates away instead.
+                    // When a deep link is present, it is followed first. The home rows are still
+                    // populated so the screen is not blank if the link does not navigate.
                     if (getArguments() != null && getArguments().containsKey("ACTION") && "ACTION" != null) {
                         pbLoader.setVisibility(View.GONE);
                         aBoolean = true;
                         if (getArguments() != null) {
                             handleDeeplink();
                         }
+                        onLoadingComplete(true);
                     } else {
                         onLoadingComplete(true);
                     }
@@ -296,6 +298,7 @@ public class CareZoneFragment extends Fragment implements AdBannerView.AdBannerL
                         if (getArguments() != null) {
                             handleDeeplink();
                         }
+                        onLoadingComplete(false);
                     } else {
                         onLoadingComplete(false);
                     }
@@ -492,7 +495,7 @@ public class CareZoneFragment extends Fragment implements AdBannerView.AdBannerL
             handler.postDelayed(new Runnable() {
                 public void run() {
                     // The activity may have begun finishing during the delay.
-                    if (!getActivity().isFinishing()) {
+                    if (isAdded() && !getActivity().isFinishing()) {
                         CareZoneProductListFragment productListFragment = new CareZoneProductListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("categoryId", id);
