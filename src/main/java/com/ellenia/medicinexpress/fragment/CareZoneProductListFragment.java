@@ -118,10 +118,13 @@ public class CareZoneProductListFragment extends Fragment implements AdBannerVie
     private retrofit.Callback<ModelProductList.ProductListModel> productListModelCallback = new retrofit.Callback<ModelProductList.ProductListModel>() {
         @Override
         public void success(final ModelProductList.ProductListModel productListModel, Response response) {
-            // The response may arrive after the fragment is detached. In that case nothing is
-            // touched, and the flag and page state stay as they were.
+            // The response may arrive after the fragment is detached. In that case no view is
+            // touched; the flag is cleared and the page counter stepped back.
+            isDownloading = false;
+            if (!isAdded()) {
+                --pageNumber;
+            }
             if (isAdded()) {
-                isDownloading = false;
                 onSuccess();
                 if (productListModel.productArr == null) {
                     gridViewAdapter.clearList();
@@ -175,12 +178,13 @@ public class CareZoneProductListFragment extends Fragment implements AdBannerVie
 
         @Override
         public void failure(RetrofitError error) {
-            // Resetting totalPageNumber to 1 stops scroll paging. The retry button re-runs the
-            // request with the page counter unchanged.
+            // Resetting totalPageNumber to 1 stops scroll paging. The page counter is stepped
+            // back, so the retry button re-requests the failed page.
+            isDownloading = false;
+            --pageNumber;
             if (isAdded()) {
                 errFlag = true;
                 onError(pbLoader.getContext().getString(R.string.msg_load_fail_network));
-                isDownloading = false;
                 totalPageNumber = 1;
             }
         }
@@ -267,6 +271,7 @@ public class CareZoneProductListFragment extends Fragment implements AdBannerVie
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        mContext = getActivity();
         // get category, category name and search text if any
         try {
             // A missing arguments bundle is ignored, and the fields keep whatever values they
