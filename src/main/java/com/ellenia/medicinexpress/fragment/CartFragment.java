@@ -149,8 +149,10 @@ public class CartFragment extends Fragment implements View.OnClickListener, Cart
 
         @Override
         public void failure(RetrofitError error) {
-            Toast.makeText(getActivity(), "Please check your Internet Connection and Try Again",
-                    Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), "Please check your Internet Connection and Try Again",
+                        Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
