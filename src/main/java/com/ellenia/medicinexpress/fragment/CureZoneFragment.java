@@ -1218,13 +1218,10 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
 
         layoutUnit.setVisibility(View.VISIBLE);
 
-        if (isRejectedItem) {
-            initializeUnitSpinner();
-        }
+        initializeUnitSpinner();
 
         // The unit spinner lists 1..maxQuantityAllowed, so position is unit minus one. For
-        // example, a saved unit of "3" selects position 2. For non-rejected edits the spinner
-        // keeps whatever adapter it already has.
+        // example, a saved unit of "3" selects position 2.
         spinnerUnit.setSelection(Integer.parseInt(orderFormMedicine.getUnit())-1);
         ivUnitCheck.setImageResource(R.drawable.confirmation_ico);
         ivUnitCheck.setVisibility(View.VISIBLE);
@@ -1290,22 +1287,22 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
     }
     /**
      * Always resets isPotencyFound and potencySelectedMedicineArr, then collects every search
-     * result whose potency equals the given text, ignoring case. An empty potency is matched
-     * against the no-potency list only, where emptyIfNull turns a null potency into an empty
-     * string. If the source list is still null, nothing matches.
+     * result whose potency equals the given text, ignoring case. An empty or "NA" potency is
+     * matched against the no-potency list only, where a null or "NA" potency counts as a match.
+     * If the source list is still null, nothing matches.
      */
     private boolean checkIfPotencyExists(String potency) {
         isPotencyFound = false;
 
         potencySelectedMedicineArr = new ArrayList<>();
 
-        if (potency.equalsIgnoreCase("")) {
+        if (potency.equalsIgnoreCase("") || potency.equalsIgnoreCase("NA")) {
             if (searchedMedicineNoPotencyArr == null) {
                 return false;
             }
             for (int i = 0; i < searchedMedicineNoPotencyArr.size(); i++) {
                 ModelAddMedicine.Medicine medicine = searchedMedicineNoPotencyArr.get(i);
-                if (Util.emptyIfNull(medicine.potency).equalsIgnoreCase(potency)) {
+                if (Util.emptyIfNull(medicine.potency).equalsIgnoreCase("") || Util.emptyIfNull(medicine.potency).equalsIgnoreCase("NA")) {
                     isPotencyFound = true;
                     potencySelectedMedicineArr.add(medicine);
                 }
@@ -1447,7 +1444,7 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
         orderFormMedicine.setSku(rejectedOrder.getSku());
         orderFormMedicine.setMedicineName(rejectedOrder.getName());
         orderFormMedicine.setUnit("" + rejectedOrder.getQuantity());
-        if (!Util.emptyIfNull(rejectedOrder.getRepeat_quantity()).equals("0")) {
+        if (!Util.emptyIfNull(rejectedOrder.getRepeat_quantity()).equals("0") && !Util.emptyIfNull(rejectedOrder.getRepeat_quantity()).isEmpty()) {
             orderFormMedicine.setIsReorderSelected(true);
             orderFormMedicine.setReorderUnit(Util.emptyIfNull(rejectedOrder.getRepeat_quantity()));
             orderFormMedicine.setReorderDays(Util.emptyIfNull(rejectedOrder.getRepeat_frequency()));
@@ -1473,8 +1470,9 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
             orderFormMedicine.getAvailableMedicine().maxQuantityAllowed = 0;
         }
 
-        // For example, a unit price of 12.5 and a quantity of 2 store "25.0".
-        orderFormMedicine.setReorderTotalAmount(""+ (Float.parseFloat(rejectedOrder.getUnit_price()) * Float.parseFloat(rejectedOrder.getQuantity())));
+        // For example, a unit price of 12.5 and a repeat quantity of 2 store "25.0". Without
+        // reorder, the ordered quantity is used.
+        orderFormMedicine.setReorderTotalAmount(""+ (Float.parseFloat(rejectedOrder.getUnit_price()) * Float.parseFloat(orderFormMedicine.isReorderSelected() ? rejectedOrder.getRepeat_quantity() : rejectedOrder.getQuantity())));
         orderFormMedicine.setPotency(Util.emptyIfNull(rejectedOrder.getPotency()));
     }
 
@@ -1548,8 +1546,8 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
 
     /**
      * For the unit spinner, the total is price times unit. For example, 3 units at 12.50 shows
-     * 37.50. For a rejected item, choosing exactly the maximum shows a notice and returns before
-     * the total is updated.
+     * 37.50. For a rejected item, choosing exactly the maximum shows a notice and still updates
+     * the total.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1565,7 +1563,6 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
                     if (isRejectedItem) {
                         if (unit == availableMedicineProduct.maxQuantityAllowed) {
                             Toast.makeText(getActivity(),"This is the max quantity allowed for this medicine.", Toast.LENGTH_SHORT).show();
-                            return;
                         }else if (unit > availableMedicineProduct.maxQuantityAllowed) {
                             String text = String.format(res.getString(R.string.quantity_not_available), orderFormMedicine.getMedicineName());
                             Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
