@@ -190,7 +190,12 @@ public class HealthWalletTransactionsFragment extends Fragment implements View.O
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Toast.makeText(getActivity(), "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        pbLoader.setVisibility(View.GONE);
+                        layout_fail.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
