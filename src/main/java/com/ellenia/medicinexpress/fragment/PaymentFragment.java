@@ -150,6 +150,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    dismissZigyDialog();
                     Toast.makeText(getActivity(), "Please check your Internet Connection and Try" +
                             " Again", Toast.LENGTH_SHORT).show();
 
@@ -581,7 +582,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         L.e("code " + code);
         L.e("orderProcessed  " + orderProcessed);
         // An empty code, as from a URL ending in "code=", is ignored. orderProcessed is set before
-        // branching, and onPageFinished clears it right before each call.
+        // branching, and onPageFinished clears it when the payment page loads again.
         if (!orderProcessed && code.length() > 0) {
             L.e("innnnnnnnnnn");
             orderProcessed = true;
@@ -635,8 +636,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     private void webViewCalls() {
         paymentWebView.setWebViewClient(new WebViewClient() {
 
-            Thread timeoutThread;
-            boolean timeout = true;
+            volatile Thread timeoutThread;
+            volatile boolean timeout = true;
             // Built with the no-argument constructor while onCreateView runs on the main thread,
             // so messages from the timeout thread are handled on the main thread, where the dialog
             // may be dismissed.
@@ -676,6 +677,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     if (!zigyProgressDialog.isShowing()) {
 
                         zigyProgressDialog = Util.showZigyProgressDialog(_context);
+                        if (timeoutThread != null) {
+                            timeoutThread.interrupt();
+                        }
                         timeout = true;
 
                         // Dismiss the progress dialog if the page hasn't finished within a minute
@@ -687,7 +691,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                     // and clears timeout, so the handler fires only for a page
                                     // that has not finished in that time.
                                     Thread.sleep(60000);
-                                    if (timeout) {
+                                    if (timeout && Thread.currentThread() == timeoutThread) {
                                         progressHandler.sendEmptyMessage(0);
                                     }
 
@@ -722,11 +726,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                 // noNetworkConnection hide the WebView.
                 if (url.contains("/mobilepayment/index?ordertransid")) {
                     paymentWebView.setVisibility(View.VISIBLE);
+                    // A new payment attempt starts with no result handled yet.
+                    orderProcessed = false;
 
                 } else if (url.contains("?code=")) {
-                    // Clears the guard so every result URL that finishes loading is handled, even
-                    // after an earlier result.
-                    orderProcessed = false;
                     webURLResponse(url);
                 }
             }
