@@ -133,8 +133,8 @@ public class ShellJobsTest extends ShellTestBase {
 
     static String page(Activity screen) {
         final WebView web = (WebView) screen.findViewById(R.id.about_web_view);
-        until(() -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("<h2>"));
-        return shadowOf(web).getLastLoadData().data;
+        until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>"));
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     static void pickSpinnerItem(Activity screen, int spinnerId, int position) {

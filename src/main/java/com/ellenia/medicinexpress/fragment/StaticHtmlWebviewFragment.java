@@ -90,7 +90,7 @@ public class StaticHtmlWebviewFragment extends Fragment implements View.OnClickL
                 + "<body>"
                 + mHtmlString
                 +"</body>" + "</html>";
-      webview.loadData(finalHtml, "text/html", "UTF-8");
+      webview.loadDataWithBaseURL(null, finalHtml, "text/html", "UTF-8", null);
     }
 
     // load the content only if it has not been loaded yet
@@ -131,8 +131,12 @@ public class StaticHtmlWebviewFragment extends Fragment implements View.OnClickL
                                 updateUI();
                             } else {
                                 mHtmlString = "";
-                                Toast.makeText(getActivity(), "Please check your Internet Connection and Try Again",
-                                        Toast.LENGTH_SHORT).show();
+                                layoutFailure.setVisibility(View.VISIBLE);
+                                webview.setVisibility(View.GONE);
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Please check your Internet Connection and Try Again",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
@@ -141,8 +145,12 @@ public class StaticHtmlWebviewFragment extends Fragment implements View.OnClickL
                             if (zigyProgressDialog != null && zigyProgressDialog.isShowing()) {
                                 zigyProgressDialog.dismiss();
                             }
-                            Toast.makeText(getActivity(), "Please check your Internet Connection and Try Again",
-                                    Toast.LENGTH_SHORT).show();
+                            layoutFailure.setVisibility(View.VISIBLE);
+                            webview.setVisibility(View.GONE);
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Please check your Internet Connection and Try Again",
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         }
