@@ -131,11 +131,13 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                 switch (couponModel.status) {
                     case "200":
                         Toast.makeText(SummaryFragment.this.getActivity(), couponModel.message, 0).show();
-                        // The code saved is whatever the field holds when the reply arrives. The
-                        // field stays disabled while the request is pending, so this is the text
-                        // that was sent.
-                        SummaryFragment.this.checkoutInfo.setCouponCode(SummaryFragment.this.etCoupon.getText()
-                                .toString().trim());
+                        // For an apply, the code saved is whatever the field holds when the reply
+                        // arrives. The field stays disabled while the request is pending, so this
+                        // is the text that was sent.
+                        if (!SummaryFragment.this.isCouponRemoved) {
+                            SummaryFragment.this.checkoutInfo.setCouponCode(SummaryFragment.this.etCoupon.getText()
+                                    .toString().trim());
+                        }
                         // A removal reply returns the section to its entry state: the discount row
                         // is hidden and the field is emptied and shown again.
                         if (!SummaryFragment.this.isCouponRemoved) {
@@ -200,19 +202,22 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                         break;
                 }
                 // Cleared after every reply the fragment handles, so a later reply cannot replay
-                // the proceed click on its own. The failure path and replies that arrive after
-                // detach leave the flag set.
+                // the proceed click on its own. The failure path clears it too; replies that
+                // arrive after detach leave the flag set.
                 SummaryFragment.this.proceedAfterApplyingCoupon = false;
             }
         }
 
-        // There is no isAdded check here. The field is re-enabled so the user can try again, and
-        // no coupon code is kept.
+        // The toast is shown only while attached. The field is re-enabled so the user can try
+        // again, no coupon code is kept, and a deferred proceed is dropped.
         public void failure(RetrofitError error) {
             SummaryFragment.this.checkoutInfo.setCouponCode("");
             SummaryFragment.this.etCoupon.setEnabled(true);
-            Toast.makeText(SummaryFragment.this.getActivity(), "Please check your Internet Connection and Try Again", 0)
-                    .show();
+            SummaryFragment.this.proceedAfterApplyingCoupon = false;
+            if (SummaryFragment.this.isAdded()) {
+                Toast.makeText(SummaryFragment.this.getActivity(), "Please check your Internet Connection and Try Again", 0)
+                        .show();
+            }
         }
     };
 
@@ -578,6 +583,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
     public void onDestroy() {
         super.onDestroy();
+        if (this.zigyProgressDialog != null && this.zigyProgressDialog.isShowing()) {
+            this.zigyProgressDialog.dismiss();
+        }
     }
 
     /**
