@@ -253,6 +253,7 @@ public class UserDetailFragment extends Fragment implements View.OnClickListener
                                                 } else {
                                                     // A rejected code is cleared and focused, so the
                                                     // user can retype it or leave it empty.
+                                                    Pref.setStr("pref_referral_code", "");
                                                     userReferalEt.setText("");
                                                     userReferalEt.requestFocus();
                                                 }
@@ -701,13 +702,13 @@ public class UserDetailFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Field validation runs only when the corporate email text equals the last server-validated
-     * value, ignoring case. With the corporate box unchecked and the field empty, both sides are
+     * Field validation runs when the corporate box is unchecked, or when the corporate email text
+     * equals the last server-validated value, ignoring case. With the field empty, both sides are
      * "" and validation goes ahead. Otherwise the server check is started with isNextClicked set,
      * so its success callback comes back here and the flow continues without a second tap.
      */
     private void validateData() {
-        if (validatedCorporateEmailId.equalsIgnoreCase(corporateEmailEt.getText().toString().trim())) {
+        if (!corporateCheckbox.isChecked() || validatedCorporateEmailId.equalsIgnoreCase(corporateEmailEt.getText().toString().trim())) {
             validateUserDetailFields();
         } else {
             isNextClicked = true;
