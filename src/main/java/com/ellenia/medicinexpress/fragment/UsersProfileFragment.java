@@ -162,6 +162,9 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
             layout_fail.setVisibility(View.VISIBLE);
             pbLoader.setVisibility(View.GONE);
         } else {
+            // The save reply arrives through a callback after this method returns, so parseResponse
+            // sees this flag set.
+            saveFlag = true;
             // Util holds the dialog, and both callbacks close it through
             // Util.dismissZigyProgressDialog.
             Util.showZigyProgressDialog(getActivity());
@@ -182,6 +185,7 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void failure(RetrofitError error) {
                                 Util.dismissZigyProgressDialog();
+                            saveFlag = false;
                             if (UsersProfileFragment.this.isAdded()) {
                                 Toast.makeText(UsersProfileFragment.this.getActivity(),
                                         "Please check your Internet Connection and Try Again",
@@ -338,9 +342,10 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
 
     @Subscribe
     public void onLoginEvent(LoginEvent event) {
-        // Repeats whatever was in progress. An unfinished detail fetch is reloaded; otherwise a
-        // save is built from the current form without calling validateFields.
-        if (loadingUsertDetails) {
+        // Repeats whatever was in progress. An unfinished detail fetch, or one that never
+        // succeeded, is reloaded; otherwise a save is built from the current form without calling
+        // validateFields.
+        if (loadingUsertDetails || userDetailObj == null) {
             loadUserDetails();
         } else {
             sendSaveRequest();
@@ -409,9 +414,6 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
         editRequest.customer_id = Pref.getStr("pref_user_id", "");
         editRequest.customer = customer;
         saveUserDetails(editRequest);
-        // The save reply arrives through a callback after this method returns, so parseResponse
-        // sees this flag set.
-        saveFlag = true;
     }
 
 
