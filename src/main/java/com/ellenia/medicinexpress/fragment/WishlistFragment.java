@@ -89,6 +89,7 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.OnWish
         wishlistRecylerView.setAdapter(wishlistAdapter);
         // GridLayoutManager is a LinearLayoutManager, so the scroll listener can read item
         // positions from it.
+        wishlistRecylerView.clearOnScrollListeners();
         wishlistRecylerView.addOnScrollListener(new WishlistScrollListener(manager));
 
         if (!com.ellenia.medicinexpress.utility.Util.isNetworkAvailable(getActivity())) {
@@ -96,6 +97,8 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.OnWish
             Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
             layoutFailure.setVisibility(View.VISIBLE);
             pbLoader.setVisibility(View.GONE);
+            btnRetry.setVisibility(View.VISIBLE);
+            pageNumber = 0;
         }else {
             pageNumber = 0;
             connectServer();
@@ -227,11 +230,11 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.OnWish
     public void onWishlistDeleteClick(int position) {
         deletePosition = position;
         Util.hideSoftKeyboard(getActivity());
-        com.ellenia.medicinexpress.utility.Util.showZigyProgressDialog(mContext);
         ModelWishList.Product wishlistProduct = wishlistAdapter.getItem(position);
         String wishlistItemId = wishlistProduct.wishlistItemId;
         L.e("wishlistItemId " + wishlistItemId);
         if (wishlistItemId != null) {
+            com.ellenia.medicinexpress.utility.Util.showZigyProgressDialog(mContext);
             isDeleteClick = true;
             ModelWishList.deleteItemFromWishlist(new RemoveCallback(mContext, position), wishlistItemId);
         }
