@@ -163,14 +163,16 @@ public class AddPillReminderActivity extends AppCompatActivity {
      */
     @OnClick(R.id.btnSetReminder)
     public void setReminder() {
-        // validate() returns null only when the reminder-for text is empty. Otherwise it has
-        // already filled pillReminder with the date, text and routine.
+        // validate() returns null when the reminder time cannot be parsed or the reminder-for
+        // text is empty. Otherwise it has already filled pillReminder with the date, text and routine.
         if (validate() != null) {
             L.e("set reminder");
             // Saving comes before setAlarm(), which reads getId(). A new record gets its id only
             // once it is saved.
             SugarRecord.save(pillReminder);
             setAlarm();
+            // The next reminder set from this screen is a new record.
+            pillReminder = null;
             // Resets the screen to the event list, so returning here does not show the old form.
             initAddProfileUI();
 
@@ -253,7 +255,7 @@ public class AddPillReminderActivity extends AppCompatActivity {
     /**
      * Validates the reminder for field.
      *
-     * @return the filled in reminder, or null if the reminder for field is empty.
+     * @return the filled in reminder, or null if the reminder time cannot be parsed or the reminder for field is empty.
      */
     private PillReminder validate() {
 
@@ -265,6 +267,7 @@ public class AddPillReminderActivity extends AppCompatActivity {
             L.e("Calendar= " + calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         //if reminderFor string is empty.
         if (reminderForStr.isEmpty()) {
