@@ -88,16 +88,9 @@ public class PillScheduledActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The list loaded in onCreate is kept and only redrawn. A reload from the database happens
-        // only while the list is still null.
-        if (reminders == null) {
-            loadReminders();
-        } else {
-            if (pillReminderAdapter == null) {
-                pillReminderAdapter = new PillReminderAdapter(reminders);
-            }
-            pillReminderAdapter.notifyDataSetChanged();
-        }
+        // The list is reloaded from the database each time, so additions and edits made in the
+        // add screen are shown on return.
+        loadReminders();
     }
 
     /**
@@ -114,8 +107,10 @@ public class PillScheduledActivity extends AppCompatActivity {
         if (pillReminderAdapter == null) {
             pillReminderAdapter = new PillReminderAdapter(reminders);
             rvReminders.setAdapter(pillReminderAdapter);
-        } else
+        } else {
+            pillReminderAdapter.reminders = reminders;
             pillReminderAdapter.notifyDataSetChanged();
+        }
 
     }
 
