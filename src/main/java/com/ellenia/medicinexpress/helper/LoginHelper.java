@@ -177,7 +177,7 @@ public class LoginHelper {
         Pref.setStr("pref_last_name", Util.emptyIfNull(lastName));
         Pref.setStr("pref_contact_number", Util.emptyIfNull(contactNumber));
         Pref.setStr("pref_corporate_email", Util.emptyIfNull(corporateEmail));
-        Pref.setStr("pref_health_wallet_number", Util.emptyIfNull(String.valueOf(healthWalletNo)));
+        Pref.setStr("pref_health_wallet_number", healthWalletNo == null ? "" : String.valueOf(healthWalletNo));
     }
 
     private static void emptyUserDetails() {
