@@ -88,7 +88,7 @@ public class PrefHelper {
     public static boolean isCartEmpty() {
         Cart cart = PrefHelper.getCart();
 
-        return cart == null || (cart.careProducts == null && cart.cureProducts == null) || (cart.careProducts != null && cart.careProducts.isEmpty() && cart.cureProducts != null && cart.cureProducts.isEmpty());
+        return cart == null || ((cart.careProducts == null || cart.careProducts.isEmpty()) && (cart.cureProducts == null || cart.cureProducts.isEmpty()));
     }
 
     /**
