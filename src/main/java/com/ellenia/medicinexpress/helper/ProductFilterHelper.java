@@ -175,12 +175,12 @@ public class ProductFilterHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The static fields now refer to the same map objects as the temp fields. getFilterRequest
+        // The static fields now receive copies of the temp maps. getFilterRequest
         // reads the statics, so it must run after these assignments.
         if (v == applyButton) {
-            brandFlag = tempBrandFlag;
-            priceFlag = tempPriceFlag;
-            manufacturerFlag = tempManufacturerFlag;
+            brandFlag = new HashMap<>(tempBrandFlag);
+            priceFlag = new HashMap<>(tempPriceFlag);
+            manufacturerFlag = new HashMap<>(tempManufacturerFlag);
             ModelProductList.ProductFilterRequest filterRequest = getFilterRequest();
             // getFilterRequest leaves a field null when nothing in that category is checked, so
             // all three null means nothing is selected.
@@ -191,7 +191,10 @@ public class ProductFilterHelper implements View.OnClickListener {
             }
         } else if (v == clearButton) {
             clearStaticFlag();
-            childAdapter.notifyDataSetChanged();
+            initFlag();
+            if (childAdapter != null) {
+                childAdapter.notifyDataSetChanged();
+            }
             filterOnClickListener.filterClearCliced();
         }
     }
@@ -216,7 +219,8 @@ public class ProductFilterHelper implements View.OnClickListener {
         // While the map holds fewer keys than there are steps, missing price steps inherit the
         // flag stored for step (map size − 1). Otherwise they start false.
         Boolean tempPriceValue = false;
-        if (priceFlag.size() > 0) {
+        if (priceFlag.size() > 0 && priceFlag.size() - 1 < priceList.size()
+                && priceFlag.get(priceList.get(priceFlag.size() - 1)) != null) {
             tempPriceValue = priceFlag.get(priceList.get((priceFlag.size() - 1)));
         }
         for (i = 0; i < priceList.size(); i++) {
@@ -578,7 +582,10 @@ public class ProductFilterHelper implements View.OnClickListener {
             head.add("Price");
         }
         adapter.notifyDataSetChanged();
-        childAdapter.notifyDataSetChanged();
+        if (head.size() > 0) {
+            headingList.performItemClick(headingList.getAdapter().getView(leftCategoryPosition, null, null),
+                    leftCategoryPosition, headingList.getAdapter().getItemId(leftCategoryPosition));
+        }
 
     }
 
