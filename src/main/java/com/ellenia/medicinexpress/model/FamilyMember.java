@@ -74,11 +74,14 @@ public class FamilyMember implements Serializable, Comparable<FamilyMember> {
     }
 
     /**
-     * A member with defaultProfile 1 always sorts before the other member. Otherwise members are
+     * A member with defaultProfile 1 sorts before a member without it. Otherwise members are
      * ordered by id, so both ids must be non-null.
      */
     @Override
     public int compareTo(FamilyMember another) {
-        return this.defaultProfile == 1 ? -1 : id.compareTo(another.id);
+        boolean thisDefault = this.defaultProfile == 1;
+        boolean otherDefault = another.defaultProfile == 1;
+        if (thisDefault != otherDefault) return thisDefault ? -1 : 1;
+        return id.compareTo(another.id);
     }
 }
