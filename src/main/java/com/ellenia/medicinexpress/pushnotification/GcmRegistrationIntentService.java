@@ -74,9 +74,26 @@ public class GcmRegistrationIntentService extends IntentService {
 
 	private void sendRegistrationToServer(String token) {
 		// method call for reg gcm token
-		this.token = token;
+		synchronized (this) {
+			this.token = token;
+		}
+		final String sentToken = token;
 		PushNotification.authenticatePushNotification(new PushNotification.RegisterPushNotificationRequest(
-				Pref.getStr("pref_user_id", ""), token, Pref.getStr("gcm_token", "")), pushCallback);
+				Pref.getStr("pref_user_id", ""), token, Pref.getStr("gcm_token", "")),
+				new Callback<PushNotification.RegisterPushNotificationResponse>() {
+					@Override
+					public void success(PushNotification.RegisterPushNotificationResponse apiResponse, Response response) {
+						synchronized (GcmRegistrationIntentService.this) {
+							GcmRegistrationIntentService.this.token = sentToken;
+							pushCallback.success(apiResponse, response);
+						}
+					}
+
+					@Override
+					public void failure(RetrofitError error) {
+						pushCallback.failure(error);
+					}
+				});
 	}
 
 	private void subscribeTopics(String token) throws IOException {
