@@ -153,7 +153,11 @@ public class ZigyGcmListenerService extends GcmListenerService {
 			Bitmap image = null;
 			try {
 				InputStream in = new URL(imageUrl).openStream();
-				image = BitmapFactory.decodeStream(in);
+				try {
+					image = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 			}
 			return image;
