@@ -77,8 +77,8 @@ public class C {
      * This has the same value as ORDER_REJECTED, so the two can't be told apart by value.
      */
     public static final String DELETE_REJECTED_STATUS ="rejected";
-    public static final String DELETE_CUREZONE_STATUS ="carezone";
-    public static final String DELETE_CAREZONE_STATUS ="curezone";
+    public static final String DELETE_CUREZONE_STATUS ="curezone";
+    public static final String DELETE_CAREZONE_STATUS ="carezone";
     public static final String PACK = "pack";
     public static final String TUBE = "tube";
     public static final String INHALER = "inhaler";
