@@ -88,6 +88,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.pmhlc.zigy.R;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1084,8 +1085,9 @@ public class Util {
 		onlyBoundsOptions.inDither = true;// optional
 		onlyBoundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;// optional
 
-		BitmapFactory.decodeStream(input, null, onlyBoundsOptions);
+		byte[] data = readAllBytes(input);
 		input.close();
+		BitmapFactory.decodeByteArray(data, 0, data.length, onlyBoundsOptions);
 
 		originalWidth = onlyBoundsOptions.outWidth;
 		originalHeight = onlyBoundsOptions.outHeight;
@@ -1104,10 +1106,20 @@ public class Util {
 		bitmapOptions.inSampleSize = getPowerOfTwoForSampleRatio(ratio);
 		bitmapOptions.inDither = true; // optional
 		bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;// optional
-		bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
+		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bitmapOptions);
 		input.close();
 
 		return bitmap;
+	}
+
+	private static byte[] readAllBytes(InputStream input) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = input.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	public static Bitmap processingBitmap(Uri frontImgBitmapUri, Uri backImgBitmapUri) throws IOException {
