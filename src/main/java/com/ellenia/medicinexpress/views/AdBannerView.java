@@ -45,6 +45,8 @@ public class AdBannerView extends RelativeLayout implements
 	private Handler handler;
 	private AdBannerListener listener;
 	private Boolean bannerClick = false;
+	private Timer timer;
+	private boolean scrollListenerAdded = false;
 
 	public interface AdBannerListener {
 		void onAdBannerClicked(int position, Banner banner);
@@ -102,7 +104,7 @@ public class AdBannerView extends RelativeLayout implements
 		// bannerClick is always false at this point, so the timer always starts. The first run
 		// comes immediately, then every 4000 ms.
 		if (!bannerClick) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.scheduleAtFixedRate(new RemindTask(bannerClick), 0, 4000); // 4secs
 		}
 
@@ -131,6 +133,25 @@ public class AdBannerView extends RelativeLayout implements
 	@Override
 	public void onDotClicked(int selected) {
 		this.setCurrentItem(selected);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new RemindTask(bannerClick), 0, 4000); // 4secs
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -218,6 +239,8 @@ public class AdBannerView extends RelativeLayout implements
 					}
 				});
 
+				if (!scrollListenerAdded) {
+				scrollListenerAdded = true;
 				viewPager
 						.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							@Override
@@ -235,6 +258,7 @@ public class AdBannerView extends RelativeLayout implements
 							public void onPageSelected(int position) {
 							}
 						});
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
