@@ -107,7 +107,9 @@ public class LoadingImageView extends FrameLayout {
             @Override
             public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                 Toast.makeText(mContext, "Image could not be loaded", Toast.LENGTH_SHORT).show();
-                e.printStackTrace();
+                if (e != null) {
+                    e.printStackTrace();
+                }
                 pb.setVisibility(View.INVISIBLE);
                 return false;
             }
@@ -138,6 +140,7 @@ public class LoadingImageView extends FrameLayout {
 
     public void clear() {
         pb.setVisibility(View.GONE);
+        Glide.clear(iv);
         iv.setImageDrawable(null);
     }
 
