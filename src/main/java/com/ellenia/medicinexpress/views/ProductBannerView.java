@@ -36,6 +36,8 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
     private int totalPage;
     private Handler handler;
     private Boolean bannerClick = false;
+    private Timer timer;
+    private ViewPager.OnPageChangeListener pageScrollListener;
 
     public ProductBannerView(Context context) {
         super(context);
@@ -81,9 +83,28 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
         // bannerClick is still false here, so every constructor starts a timer. It runs at once
         // and then every 4000 ms on its own thread.
         if (!bannerClick) {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new RemindTask(bannerClick), 0, 4000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new RemindTask(bannerClick), 0, 4000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     // Sets the banner images from a list of image urls
@@ -184,9 +205,12 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
                 }
             });
 
-            // Each created page adds another pager listener. Any scroll clears the pause, so
+            // Each created page replaces the previous pager listener. Any scroll clears the pause, so
             // swiping resumes auto-advance.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageScrollListener != null) {
+                viewPager.removeOnPageChangeListener(pageScrollListener);
+            }
+            pageScrollListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     bannerClick = false;
@@ -201,7 +225,8 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageScrollListener);
 
             container.addView(itemView);
 
