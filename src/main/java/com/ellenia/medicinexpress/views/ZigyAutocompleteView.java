@@ -63,7 +63,7 @@ public class ZigyAutocompleteView extends AutoCompleteTextView {
             if (!newInput.equalsIgnoreCase(lastSearchedString))
                 clearMedicineDetails();
             // Only search for new user input of at least three characters
-            if (!newInput.equalsIgnoreCase(lastSearchedString) && textChanged && newInput.length() > 2) {
+            if (!newInput.equalsIgnoreCase(lastSearchedString) && textChanged && newInput.length() > 2 && !isAutocompleteDeactivatedOnServer) {
                 // A new search starts at page 1 so that loadMedicines replaces the adapter instead
                 // of appending to it.
                 currPageNumber = 1;
@@ -73,7 +73,8 @@ public class ZigyAutocompleteView extends AutoCompleteTextView {
                 // Reached for repeated, programmatic or short input. mAdapter can be null here,
                 // before the first results or after reset().
                 try {
-                    mAdapter.clear();
+                    if (mAdapter != null)
+                        mAdapter.clear();
                     dismissDropDown();
                 } catch (Exception e) {
                 }
@@ -189,6 +190,7 @@ public class ZigyAutocompleteView extends AutoCompleteTextView {
         // Recorded before the request so that replies to earlier searches fail the check in
         // success().
         this.lastSearchedString = input;
+        final int requestedPage = currPageNumber;
         if (mProgressBar != null)
             mProgressBar.setVisibility(View.VISIBLE);
         ModelMedicineAutocomplete.getMedicines(input, currPageNumber, PAGE_SIZE, feId, new retrofit.Callback<ModelMedicineAutocomplete.MedAutocompleteLookupResponse>() {
@@ -218,11 +220,13 @@ public class ZigyAutocompleteView extends AutoCompleteTextView {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure only the progress bar is hidden. Adapter, counters and last search
-                // stay as they were.
+                // On failure the progress bar is hidden and a failed next-page request steps the
+                // page counter back. Adapter and last search stay as they were.
                 error.printStackTrace();
                 if (mProgressBar != null)
                     mProgressBar.setVisibility(View.GONE);
+                if (requestedPage > 1 && requestedPage == currPageNumber && input.equalsIgnoreCase(lastSearchedString))
+                    currPageNumber = requestedPage - 1;
             }
         });
     }
