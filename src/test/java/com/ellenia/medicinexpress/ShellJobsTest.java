@@ -101,8 +101,8 @@ public class ShellJobsTest extends ShellTestBase {
         CareZoneActivity care = careZone();
         tapDrawer(care, "Contact us");
         final ContactUsActivity contact = follow(ContactUsActivity.class);
-        until(() -> shadowOf((WebView) contact.findViewById(R.id.contact_address)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) contact.findViewById(R.id.contact_address)).getLastLoadData().data.contains("Customer care"));
+        until(() -> shadowOf((WebView) contact.findViewById(R.id.contact_address)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) contact.findViewById(R.id.contact_address)).getLastLoadDataWithBaseURL().data.contains("Customer care"));
 
         type(contact.getWindow().getDecorView(), R.id.user_name, "Meera Iyer");
         type(contact.getWindow().getDecorView(), R.id.user_email_id, "meera@mail.test");

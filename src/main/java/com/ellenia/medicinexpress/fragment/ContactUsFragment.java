@@ -122,7 +122,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
             // The server fragment is inserted into the body as-is; this wrapper only adds styling
             // for its h4 and p elements.
             String finalHtml = "<html><head><style>h4{font-size:0.9em; color: darkslategrey; font-weight:normal} p{font-size:0.8em; color:grey}</style></head><body>"+ htmlFromServer +"</body></html>";
-            contactUsAddress.loadData(finalHtml, "text/html", "UTF-8");
+            contactUsAddress.loadDataWithBaseURL(null, finalHtml, "text/html", "UTF-8", null);
         }
 
         //set the query type list in spinner
