@@ -329,8 +329,7 @@ public class UsersProfileFragment extends Fragment implements View.OnClickListen
             Pref.setStr("pref_referral_code", userDetailModel.customer.referralCode);
             Pref.setInt("pref_referral_enable", userDetailModel.customer.referralEnable);
             Pref.setInt("pref_referee", userDetailModel.customer.isReferee);
-            // With no wallet number, String.valueOf stores the text "null".
-            Pref.setStr("pref_health_wallet_number",String.valueOf(userDetailModel.customer.healthWalletNo));
+            Pref.setStr("pref_health_wallet_number", userDetailModel.customer.healthWalletNo == null ? "" : String.valueOf(userDetailModel.customer.healthWalletNo));
             // The host activity must be a BaseActivity, or this cast throws.
             BaseActivity activity = (BaseActivity)getActivity();
             activity.settingRightMenu();
