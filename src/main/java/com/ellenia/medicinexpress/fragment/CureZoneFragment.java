@@ -637,7 +637,9 @@ public class CureZoneFragment extends Fragment implements View.OnClickListener,T
         public void failure(RetrofitError retrofitError) {
             Util.dismissZigyProgressDialog();
             retrofitError.printStackTrace();
-            Toast.makeText(getActivity(), "Something went wrong. Please Try Again", Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong. Please Try Again", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 

@@ -151,8 +151,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void failure(RetrofitError error) {
                     dismissZigyDialog();
-                    Toast.makeText(getActivity(), "Please check your Internet Connection and Try" +
-                            " Again", Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Please check your Internet Connection and Try" +
+                                " Again", Toast.LENGTH_SHORT).show();
+                    }
 
 
                 }
