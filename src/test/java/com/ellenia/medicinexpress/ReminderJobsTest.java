@@ -18,6 +18,8 @@ import com.ellenia.medicinexpress.healthexchange.pillreminder.PillScheduledActiv
 import com.pmhlc.zigy.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
@@ -87,6 +89,23 @@ public class ReminderJobsTest extends GHJobsBase {
         assertTrue(snackbars.containsAll(Arrays.asList("Reminder muted.", "Reminder unmuted.")));
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(View.VISIBLE, reminders.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    /** G6: a second reminder set from the same screen is added beside the first, and the list left behind shows both on return. */
+    @Test
+    public void aSecondReminderIsAddedBesideTheFirst() {
+        ActivityController<PillScheduledActivity> reminders = Robolectric.buildActivity(PillScheduledActivity.class).setup();
+        tap(reminders.get().findViewById(R.id.fab));
+        AddPillReminderActivity add = follow(AddPillReminderActivity.class);
+        reminders.pause();
+        chooseRoutine(add, "Morning");
+        ((EditText) add.findViewById(R.id.etReminderFor)).setText("Metformin 500");
+        tap(add.findViewById(R.id.btnSetReminder));
+        chooseRoutine(add, "Night");
+        ((EditText) add.findViewById(R.id.etReminderFor)).setText("Vitamin D");
+        tap(add.findViewById(R.id.btnSetReminder));
+        reminders.resume();
+        assertEquals(2, ((RecyclerView) reminders.get().findViewById(R.id.rvPillScheduled)).getAdapter().getItemCount());
     }
 
     @Test
