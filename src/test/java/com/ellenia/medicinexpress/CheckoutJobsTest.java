@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ellenia.medicinexpress.activity.CartActivity;
@@ -43,6 +44,10 @@ public class CheckoutJobsTest extends FJobsBase {
 
         String email = guestEmail();
         guestDetails(c, email);
+        // A corporate email typed and its box then unticked does not hold Next back.
+        check(c, R.id.user_detail_corporate_checkbox);
+        type(c, R.id.user_detail_corporate_email_id, "tara@acme.test");
+        ((CheckBox) c.findViewById(R.id.user_detail_corporate_checkbox)).setChecked(false);
         next(c);
         assertTrue(shown(c, R.id.summary_proceed_button));
         assertEquals(email, text(c, R.id.summary_user_email));
