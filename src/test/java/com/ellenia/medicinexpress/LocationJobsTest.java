@@ -83,7 +83,7 @@ public class LocationJobsTest extends ShellTestBase {
         follow(CureZoneActivity.class);
     }
 
-    /** C2's rule: a drop-down lists all its entries whatever the field shows (as the city that the IP look-up put in), and a pick takes the entry it shows. */
+    /** C2's rule: a drop-down lists all its entries whatever the field shows (as the city that the IP look-up put in), a pick takes the entry it shows, and another locality drops the pincode taken for the one before. */
     @Test
     public void theDropDownsListEveryEntryAndAPickTakesTheOneShown() {
         final FindPinCodeActivity find = findPincode();
@@ -94,10 +94,16 @@ public class LocationJobsTest extends ShellTestBase {
         assertEquals("Bengaluru", pick(cities, 1));
         assertEquals("Mumbai", pick(cities, 0));
         until(() -> locality.getVisibility() == View.VISIBLE);
+        final ZigySpinner2 pincodes = (ZigySpinner2) find.findViewById(R.id.spinnerPincodes);
+        locality.setText("Bandra West");
+        locality.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        until(() -> pincodes.getVisibility() == View.VISIBLE);
+        // Another locality: the pincode taken for the first one is no longer the choice.
         locality.setText("Andheri West");
         locality.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        final ZigySpinner2 pincodes = (ZigySpinner2) find.findViewById(R.id.spinnerPincodes);
         until(() -> pincodes.getVisibility() == View.VISIBLE);
+        find.findViewById(R.id.btnContinue).performClick();
+        assertEquals("Please select a pincode", latestToast());
         assertEquals("400058", pick(pincodes, 1));
         find.findViewById(R.id.btnContinue).performClick();
         assertEquals("400058", Pref.getStr("pref_pincode", ""));
