@@ -89,7 +89,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         return (Spinner) page(care).findViewById(R.id.unit_spinner);
     }
 
-    /** D1: the shop home's banner, deals and recommended rows; a banner opens its deep link (the deals). */
+    /** D1: the shop home's banner, deals and recommended rows; a banner opens its deep link (the deals), and back from it returns to the shop home. */
     @Test
     public void shopHomeShowsBannerDealsAndRecommended() {
         CareZoneActivity care = care();
@@ -109,6 +109,12 @@ public class CareZoneJobsTest extends ZoneTestBase {
         waitList(deals);
         assertEquals("ZIGY DEALS OF THE DAY", heading(deals));
         assertTrue(products(deals).contains("Women's Daily Multivitamin, 60 tablets"));
+
+        // Back from the deals: the shop home shows and stays, the link is not followed again.
+        deals.onBackPressed();
+        idleFor(1000);
+        assertNull(deals.findViewById(R.id.care_zone_product_heading));
+        assertTrue(shown(deals, R.id.svMain));
     }
 
     /** D1, D2: the left category drawer, a category's products, sorted by price and filtered by brand. */
