@@ -130,6 +130,12 @@ public class CheckoutJobsTest extends FJobsBase {
         assertFalse(shown(c, R.id.summary_discount_row));
         assertTrue(shown(c, R.id.summary_promo_code_edittext));
         assertEquals("300.00", text(c, R.id.summary_payable_amount));
+
+        // The removed code typed again is applied again before checkout goes on.
+        coupon.setText("FIRST10");
+        check(c, R.id.summary_terms_condition_checkbox);
+        pay(c);
+        assertEquals("Coupon FIRST10 applied successfully.", latestToast());
     }
 
     /** F3: a referral code may not be the customer's own number; an unknown one is cleared; another customer's takes 50 off. */
