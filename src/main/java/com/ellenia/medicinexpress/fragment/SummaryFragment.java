@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -130,7 +131,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                 SummaryFragment.this.checkoutInfo.setCouponCode("");
                 switch (couponModel.status) {
                     case "200":
-                        Toast.makeText(SummaryFragment.this.getActivity(), couponModel.message, 0).show();
+                        Toast.makeText(SummaryFragment.this.getActivity(), couponModel.message, Toast.LENGTH_SHORT).show();
                         // For an apply, the code saved is whatever the field holds when the reply
                         // arrives. The field stays disabled while the request is pending, so this
                         // is the text that was sent.
@@ -152,12 +153,12 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                             }
                         } else {
                             SummaryFragment.this.isCouponApplied = false;
-                            SummaryFragment.this.discountView.setVisibility(8);
+                            SummaryFragment.this.discountView.setVisibility(View.GONE);
                             SummaryFragment.this.tvCouponValidated.setText("");
-                            SummaryFragment.this.couponSuccessLayout.setVisibility(8);
+                            SummaryFragment.this.couponSuccessLayout.setVisibility(View.GONE);
                             SummaryFragment.this.etCoupon.setText("");
-                            SummaryFragment.this.etCoupon.setVisibility(0);
-                            SummaryFragment.this.ivCouponSuccess.setVisibility(8);
+                            SummaryFragment.this.etCoupon.setVisibility(View.VISIBLE);
+                            SummaryFragment.this.ivCouponSuccess.setVisibility(View.GONE);
                         }
                         // The totals in the coupon reply replace the stored ones, and updateTotals
                         // then redraws every amount from them.
@@ -168,16 +169,16 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     // correct it. The code on checkoutInfo is already empty.
                     case "400":
                         SummaryFragment.this.isCouponApplied = false;
-                        SummaryFragment.this.ivCouponSuccess.setVisibility(8);
+                        SummaryFragment.this.ivCouponSuccess.setVisibility(View.GONE);
                         SummaryFragment.this.tvCouponError.setText(couponModel.message);
-                        SummaryFragment.this.couponErrLayout.setVisibility(0);
+                        SummaryFragment.this.couponErrLayout.setVisibility(View.VISIBLE);
                         break;
                     // The server reports the cart has changed. The quote id and the local cart are
                     // dropped and the cart screen is started in place of this activity.
                     case "402":
                         Pref.setStr("pref_quote_id", null);
                         PrefHelper.emptyCart();
-                        Toast.makeText(SummaryFragment.this.getActivity(), "Cart has been modified, Please revisit the cart", 0)
+                        Toast.makeText(SummaryFragment.this.getActivity(), "Cart has been modified, Please revisit the cart", Toast.LENGTH_SHORT)
                                 .show();
                         Intent intent = new Intent(SummaryFragment.this.getActivity(), CartActivity.class);
                         // The extra key ends with a space; whatever reads it must use the
@@ -215,7 +216,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             SummaryFragment.this.etCoupon.setEnabled(true);
             SummaryFragment.this.proceedAfterApplyingCoupon = false;
             if (SummaryFragment.this.isAdded()) {
-                Toast.makeText(SummaryFragment.this.getActivity(), "Please check your Internet Connection and Try Again", 0)
+                Toast.makeText(SummaryFragment.this.getActivity(), "Please check your Internet Connection and Try Again", Toast.LENGTH_SHORT)
                         .show();
             }
         }
@@ -234,21 +235,22 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The cart and user details loaded here must be non-null: onCreateView and setUserDetails read
-     * them without checks. Soft input mode 3 keeps the keyboard hidden when the screen opens.
+     * them without checks. The always-hidden soft input mode keeps the keyboard hidden when the screen
+     * opens.
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.cart = PrefHelper.getCart();
         this.checkoutInfo = PrefHelper.getUserDetails();
         this.isAdfs = Pref.getInt("pref_is_adfs", 0);
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.view = inflater.inflate(R.layout.fragment_summary, container, false);
         RelativeLayout autoReorderLayout = (RelativeLayout) this.view.findViewById(R.id.auto_reorder_layout);
-        autoReorderLayout.setVisibility(8);
+        autoReorderLayout.setVisibility(View.GONE);
         // These views must be bound, and getOrderList must have counted the items, before
         // setCartLayouts runs below.
         initializeCartViews(this.view);
@@ -319,7 +321,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         this.summaryDeliveryChargeLayout = (RelativeLayout) this.view.findViewById(R.id.summary_delivery_charge_layout);
         this.coorporatePayableLayout = (RelativeLayout) this.view.findViewById(R.id.summary_corporate_payable_layout);
         this.tvCorporatePayable = (ZigyTextView) this.view.findViewById(R.id.summary_corporate_payable_charge);
-        this.cartGrandTotalLayout.setVisibility(8);
+        this.cartGrandTotalLayout.setVisibility(View.GONE);
         this.tvTermsAndConditionsLink.setOnClickListener(this);
         getOrderList();
         setCartLayouts();
@@ -342,7 +344,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     private void applyCoupon(boolean validate) {
         String code = this.etCoupon.getText().toString().trim();
         if (validate && code.trim().equals("")) {
-            Toast.makeText(getActivity(), "Please Enter Coupon code", 0).show();
+            Toast.makeText(getActivity(), "Please Enter Coupon code", Toast.LENGTH_SHORT).show();
         } else {
             // This reply must be handled as an apply, even after an earlier removal.
             this.isCouponRemoved = false;
@@ -403,7 +405,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         userInfoLastNameTv.setText(this.checkoutInfo.getUserInfo().getLastName());
         userInfoContactNumberTv.setText(this.checkoutInfo.getUserInfo().getContactNumber());
         if (this.checkoutInfo.getUserInfo().getEmail() == null || this.checkoutInfo.getUserInfo().getEmail().length() <= 0) {
-            layoutEmailId.setVisibility(8);
+            layoutEmailId.setVisibility(View.GONE);
         } else {
             userInfoEmailTv.setText(this.checkoutInfo.getUserInfo().getEmail());
         }
@@ -411,14 +413,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         if (this.cart.prescriptionRequired == 0 || this.cart.prescription == null) {
             ZigyTextView patientText = (ZigyTextView) this.view.findViewById(R.id.summary_patient_info_text);
             LinearLayout patientLayout = (LinearLayout) this.view.findViewById(R.id.summary_patient_info_layout);
-            patientText.setVisibility(8);
-            patientLayout.setVisibility(8);
+            patientText.setVisibility(View.GONE);
+            patientLayout.setVisibility(View.GONE);
         } else {
             patientNameTv.setText(this.checkoutInfo.getPatientInfo().getPatientName());
             doctorNameTv.setText(this.checkoutInfo.getPatientInfo().getDoctorName());
             prescriptionDateTv.setText("" + Util.DISPLAY_DATE_FORMAT.format(Util.getDate(this.checkoutInfo.getPatientInfo().getPrescriptionDate())));
             if (this.checkoutInfo.getPatientInfo().getPatientEmail() == null || this.checkoutInfo.getPatientInfo().getPatientEmail().equalsIgnoreCase("")) {
-                patientEmailLayout.setVisibility(8);
+                patientEmailLayout.setVisibility(View.GONE);
             } else {
                 patientEmailTv.setText(this.checkoutInfo.getPatientInfo().getPatientEmail());
             }
@@ -445,8 +447,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         // When the billing address matches delivery, its name and pin code are hidden and the rest
         // of the method is skipped.
         if (this.checkoutInfo.getBillingAddress().isSameToDeliveryAddress()) {
-            billingAddressNameTv.setVisibility(8);
-            billingAddressPincodeTv.setVisibility(8);
+            billingAddressNameTv.setVisibility(View.GONE);
+            billingAddressPincodeTv.setVisibility(View.GONE);
             billingAddressTv.setText("Same As Delivery Address");
             return;
         }
@@ -483,7 +485,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     } else {
                         Pref.setStr("pref_quote_id", null);
                         PrefHelper.emptyCart();
-                        Toast.makeText(SummaryFragment.this.getActivity(), "Cart has been modified, Please revisit the cart", 0).show();
+                        Toast.makeText(SummaryFragment.this.getActivity(), "Cart has been modified, Please revisit the cart", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(SummaryFragment.this.getActivity(), CartActivity.class);
                         intent.putExtra("id_directly_launched ", true);
                         SummaryFragment.this.startActivity(intent);
@@ -509,7 +511,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(SummaryFragment.this.getActivity(), "Please check your Internet Connection and Try Again", 0)
+                    Toast.makeText(SummaryFragment.this.getActivity(), "Please check your Internet Connection and Try Again", Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -545,7 +547,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                 this.mListener.onSummaryFragmentInteraction("summary_proceed_clicked");
                 return;
             }
-            Toast.makeText(getActivity(), "Please agree to the Terms and Conditions", 0).show();
+            Toast.makeText(getActivity(), "Please agree to the Terms and Conditions", Toast.LENGTH_SHORT).show();
         } else if (v == this.prescriptionPreview) {
             new PreviewDialog(getActivity(), this.pharmacyMedicineList.iconType).createPreviewDialog();
         } else if (v == this.tvTermsAndConditionsLink) {
@@ -599,14 +601,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                 pharmacyMedicineCountString = "0" + pharmacyMedicineCountString;
             }
             this.tvCureZoneTotal.setText(pharmacyMedicineCountString);
-            this.cureZoneLayout.setVisibility(0);
+            this.cureZoneLayout.setVisibility(View.VISIBLE);
             this.cureZoneMedicineList = this.cart.cureProducts;
             addCureZoneOrderItems(this.cureZoneMedicineList);
             if (this.pharmacyMedicineList != null) {
-                this.prescriptionInfoLayout.setVisibility(this.pharmacyMedicineList.isPrescription != 0 ? 0 : 8);
+                this.prescriptionInfoLayout.setVisibility(this.pharmacyMedicineList.isPrescription != 0 ? View.VISIBLE : View.GONE);
             }
         } else {
-            this.cureZoneLayout.setVisibility(8);
+            this.cureZoneLayout.setVisibility(View.GONE);
         }
         if (this.shopMedicineCount > 0) {
             String shopMedicineCountString = Integer.toString(this.shopMedicineCount);
@@ -614,19 +616,19 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                 shopMedicineCountString = "0" + shopMedicineCountString;
             }
             this.tvCareZoneTotal.setText(shopMedicineCountString);
-            this.careZoneLayout.setVisibility(0);
+            this.careZoneLayout.setVisibility(View.VISIBLE);
             this.shopItemList = this.cart.careProducts;
             addCareZoneOrderItems(this.shopItemList);
         } else {
-            this.careZoneLayout.setVisibility(8);
+            this.careZoneLayout.setVisibility(View.GONE);
         }
         // The cart discount shows unless it is null, empty or exactly "0". updateTotals later
         // replaces it with the amount from the totals.
         if (!(this.cart.discountAmount == null || this.cart.discountAmount.equals("") || this.cart.discountAmount.equals("0") || this.cart.discountAmount.isEmpty())) {
-            this.discountView.setVisibility(0);
+            this.discountView.setVisibility(View.VISIBLE);
             this.tvDiscount.setText(this.cart.discountAmount);
         }
-        this.netPayableLayout.setVisibility(0);
+        this.netPayableLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -649,7 +651,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         if (this.layoutCureZoneOrders.getChildCount() > 0) {
             this.layoutCureZoneOrders.removeAllViews();
         }
-        this.layoutCureZoneOrders.setVisibility(0);
+        this.layoutCureZoneOrders.setVisibility(View.VISIBLE);
         int position = 0;
         for (Cart.CartItem orderFormMedicine : orderFormMedicineArrayList) {
             int position1 = position + 1;
@@ -664,7 +666,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         if (this.layoutCareZoneOrders.getChildCount() > 0) {
             this.layoutCareZoneOrders.removeAllViews();
         }
-        this.layoutCareZoneOrders.setVisibility(0);
+        this.layoutCareZoneOrders.setVisibility(View.VISIBLE);
         int position = 0;
         for (Cart.CartItem shopCartItem : shopItemArrayList) {
             int position1 = position + 1;
@@ -678,13 +680,13 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     }
 
     private void couponApplied() {
-        this.couponErrLayout.setVisibility(8);
-        this.ivCouponSuccess.setVisibility(0);
-        this.etCoupon.setVisibility(8);
+        this.couponErrLayout.setVisibility(View.GONE);
+        this.ivCouponSuccess.setVisibility(View.VISIBLE);
+        this.etCoupon.setVisibility(View.GONE);
         // The code returned with the totals takes precedence. The locally stored code is used only
         // when the server sent none.
         this.tvCouponValidated.setText(this.checkoutInfo.checkoutTotalsInfo.couponCode != null && !this.checkoutInfo.checkoutTotalsInfo.couponCode.isEmpty() ? this.checkoutInfo.checkoutTotalsInfo.couponCode : this.checkoutInfo.getCouponCode());
-        this.couponSuccessLayout.setVisibility(0);
+        this.couponSuccessLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -696,33 +698,33 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         if (this.checkoutInfo.checkoutTotalsInfo.couponAmount <= 0.0f) {
             this.etCoupon.setText("");
             this.tvDiscount.setText("0.00");
-            this.discountView.setVisibility(8);
+            this.discountView.setVisibility(View.GONE);
         } else {
             if (!(this.checkoutInfo.checkoutTotalsInfo.couponCode == null || this.checkoutInfo.checkoutTotalsInfo.couponCode.isEmpty())) {
                 couponApplied();
             }
             this.tvDiscount.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.couponAmount)}));
-            this.discountView.setVisibility(0);
+            this.discountView.setVisibility(View.VISIBLE);
         }
         if (this.checkoutInfo.checkoutTotalsInfo.isCashless) {
-            this.coorporatePayableLayout.setVisibility(0);
+            this.coorporatePayableLayout.setVisibility(View.VISIBLE);
             this.tvCorporatePayable.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.corporatePayable)}));
         } else {
-            this.coorporatePayableLayout.setVisibility(8);
+            this.coorporatePayableLayout.setVisibility(View.GONE);
         }
         if (this.checkoutInfo.checkoutTotalsInfo.deliveryCharge > 0.0f) {
-            this.summaryDeliveryChargeLayout.setVisibility(0);
+            this.summaryDeliveryChargeLayout.setVisibility(View.VISIBLE);
             this.tvDeliveryCharge.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.deliveryCharge)}));
         } else {
-            this.summaryDeliveryChargeLayout.setVisibility(8);
+            this.summaryDeliveryChargeLayout.setVisibility(View.GONE);
         }
         // The wallet section appears only for a verified health wallet or when pref_is_adfs is 1.
         // In that case the coupon entry and the offers link are hidden.
         if (UserDetailFragment.isHealthWalletVerified || this.isAdfs == 1) {
             if (this.checkoutInfo.checkoutTotalsInfo.showUseZigyMoney == 0) {
-                this.layoutZigyBalance.setVisibility(8);
+                this.layoutZigyBalance.setVisibility(View.GONE);
             } else {
-                this.layoutZigyBalance.setVisibility(0);
+                this.layoutZigyBalance.setVisibility(View.VISIBLE);
                 this.tvZigyAvailableBalance.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.zigyMoneyBalance)}) + ")");
                 // After the view is recreated the new checkbox starts unchecked. Restoring the
                 // check here counts as a state change, so the listener fires and totals are
@@ -732,25 +734,25 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     this.zigyMoneyCheckbox.setChecked(true);
                 }
             }
-            this.tvViewOffers.setVisibility(8);
-            this.couponView.setVisibility(8);
+            this.tvViewOffers.setVisibility(View.GONE);
+            this.couponView.setVisibility(View.GONE);
             // This is shown unconditionally first, then hidden again below when nothing is paid
             // from it. The check below decides what the user finally sees.
-            this.healthWalletLayout.setVisibility(0);
-            this.zigyMoneyLayout.setVisibility(0);
+            this.healthWalletLayout.setVisibility(View.VISIBLE);
+            this.zigyMoneyLayout.setVisibility(View.VISIBLE);
             if (this.checkoutInfo.checkoutTotalsInfo.paidFromUrMoney != 0.0f) {
-                this.healthWalletLayout.setVisibility(0);
-                this.availableBalanceLayout.setVisibility(0);
+                this.healthWalletLayout.setVisibility(View.VISIBLE);
+                this.availableBalanceLayout.setVisibility(View.VISIBLE);
                 this.paidFromUrMoney.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.paidFromUrMoney)}));
             } else {
-                this.healthWalletLayout.setVisibility(8);
-                this.availableBalanceLayout.setVisibility(8);
+                this.healthWalletLayout.setVisibility(View.GONE);
+                this.availableBalanceLayout.setVisibility(View.GONE);
             }
             if (this.checkoutInfo.checkoutTotalsInfo.paidFromZigyMoney != 0.0f) {
-                this.paidFromZigyMoneyLayout.setVisibility(0);
+                this.paidFromZigyMoneyLayout.setVisibility(View.VISIBLE);
                 this.paidFromZigyMoney.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.paidFromZigyMoney)}));
             } else {
-                this.paidFromZigyMoneyLayout.setVisibility(8);
+                this.paidFromZigyMoneyLayout.setVisibility(View.GONE);
             }
             this.zigyMoneyBalance.setText(String.format("%.2f", new Object[]{Float.valueOf(this.checkoutInfo.checkoutTotalsInfo.urMoneyBalance)}));
         }
