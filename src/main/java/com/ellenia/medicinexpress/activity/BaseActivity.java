@@ -32,6 +32,7 @@ import com.ellenia.medicinexpress.helper.LoginHelper;
 import com.ellenia.medicinexpress.helper.PrefHelper;
 import com.ellenia.medicinexpress.model.Notification;
 import com.ellenia.medicinexpress.model.RightDrawerModel;
+import com.ellenia.medicinexpress.utility.C;
 import com.ellenia.medicinexpress.utility.BusProvider;
 import com.ellenia.medicinexpress.utility.Pref;
 import com.ellenia.medicinexpress.utility.Url;
@@ -442,12 +443,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // a different page is showing.
                 if (!StaticContentActivity.currentPage.equalsIgnoreCase(StaticContentActivity.OFFERS)) {
                     Intent intent = new Intent(this, StaticContentActivity.class);
-                    intent.setFlags(3);
+                    intent.setFlags(C.FLAG_OFFERS);
                     startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(this, StaticContentActivity.class);
-                intent.setFlags(3);
+                intent.setFlags(C.FLAG_OFFERS);
                 startActivity(intent);
             }
         }
@@ -585,12 +586,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 if (BaseActivity.this instanceof StaticContentActivity) {
                     if (!StaticContentActivity.currentPage.equalsIgnoreCase(StaticContentActivity.ABOUT)) {
                         Intent intent = new Intent(BaseActivity.this, StaticContentActivity.class);
-                        intent.setFlags(1);
+                        intent.setFlags(C.FLAG_ABOUT);
                         BaseActivity.this.startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(BaseActivity.this, StaticContentActivity.class);
-                    intent.setFlags(1);
+                    intent.setFlags(C.FLAG_ABOUT);
                     BaseActivity.this.startActivity(intent);
                 }
             } else if (queryString.equalsIgnoreCase("CONTACT_US")) {
@@ -611,12 +612,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 if (BaseActivity.this instanceof StaticContentActivity) {
                     if (!StaticContentActivity.currentPage.equalsIgnoreCase(StaticContentActivity.FAQ)) {
                         Intent intent = new Intent(BaseActivity.this, StaticContentActivity.class);
-                        intent.setFlags(2);
+                        intent.setFlags(C.FLAG_FAQ);
                         BaseActivity.this.startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(BaseActivity.this, StaticContentActivity.class);
-                    intent.setFlags(2);
+                    intent.setFlags(C.FLAG_FAQ);
                     BaseActivity.this.startActivity(intent);
                 }
             }

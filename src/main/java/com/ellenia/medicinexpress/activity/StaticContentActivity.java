@@ -9,6 +9,7 @@ import com.ellenia.medicinexpress.event.LoginEvent;
 import com.ellenia.medicinexpress.event.PincodeEvent;
 import com.ellenia.medicinexpress.fragment.StaticHtmlWebviewFragment;
 import com.ellenia.medicinexpress.helper.PrefHelper;
+import com.ellenia.medicinexpress.utility.C;
 import com.ellenia.medicinexpress.utility.L;
 import com.pmhlc.zigy.R;
 import com.squareup.otto.Subscribe;
@@ -38,13 +39,13 @@ public class StaticContentActivity extends BaseActivity {
         String header;
         // Flags act as a page code: 1 is about, 2 is FAQ, 3 is offers. Any other value, including
         // 0, shows the terms.
-        if (in.getFlags() == 1) {
+        if (in.getFlags() == C.FLAG_ABOUT) {
             currentPage = ABOUT;
             header = this.getString(R.string.title_activity_about);
-        } else if (in.getFlags() == 2) {
+        } else if (in.getFlags() == C.FLAG_FAQ) {
             currentPage = FAQ;
             header = this.getString(R.string.title_faq);
-        } else if (in.getFlags() == 3) {
+        } else if (in.getFlags() == C.FLAG_OFFERS) {
             currentPage = OFFERS;
             header = this.getString(R.string.label_offers);
         } else {
@@ -100,8 +101,8 @@ public class StaticContentActivity extends BaseActivity {
             // A trailing slash leaves empty text, and the page then follows the flags as given.
             String path = data.substring(data.lastIndexOf("/") + 1);
             if (path.equalsIgnoreCase("faq")) {
-                // setFlags replaces every flag on the intent with the value 2.
-                intent.setFlags(2);
+                // setFlags replaces every flag on the intent with FLAG_FAQ.
+                intent.setFlags(C.FLAG_FAQ);
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ellenia.medicinexpress.activity.StaticContentActivity;
 import com.ellenia.medicinexpress.helper.PrefHelper;
 import com.ellenia.medicinexpress.model.ModelHtmlContent;
+import com.ellenia.medicinexpress.utility.C;
 import com.ellenia.medicinexpress.utility.Util;
 import com.pmhlc.zigy.R;
 
@@ -64,11 +65,11 @@ public class StaticHtmlWebviewFragment extends Fragment implements View.OnClickL
         Intent in = getActivity().getIntent();
         // The whole flags value is compared, so an intent with any other flag bits set falls
         // through to the terms page.
-        if (in.getFlags() == 1) {
+        if (in.getFlags() == C.FLAG_ABOUT) {
             webContent = "aboutus-mobile";
-        }else if(in.getFlags() == 2) {
+        }else if(in.getFlags() == C.FLAG_FAQ) {
             webContent = "faqmobile";
-        }else if(in.getFlags() == 3) {
+        }else if(in.getFlags() == C.FLAG_OFFERS) {
             webContent = "offerpage";
         }else {
             webContent = "terms-mobile";

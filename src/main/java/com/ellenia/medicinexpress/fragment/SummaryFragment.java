@@ -28,6 +28,7 @@ import com.ellenia.medicinexpress.model.Cart;
 import com.ellenia.medicinexpress.model.CheckoutInfo;
 import com.ellenia.medicinexpress.model.CheckoutTotalsInfo;
 import com.ellenia.medicinexpress.model.ModelValidateCoupon;
+import com.ellenia.medicinexpress.utility.C;
 import com.ellenia.medicinexpress.utility.Pref;
 import com.ellenia.medicinexpress.utility.Util;
 import com.ellenia.medicinexpress.views.ZigyEditText;
@@ -566,7 +567,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             ModelValidateCoupon.getValidateCouponData(callback, couponCode, removeCouponFlag);
         } else if (v == this.tvViewOffers) {
             Intent intent = new Intent(getActivity(), StaticContentActivity.class);
-            intent.setFlags(3);
+            intent.setFlags(C.FLAG_OFFERS);
             startActivity(intent);
         }
     }
