@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B8: sign up, log in (email, social, corporate), forgot and change password, profile, log out. */
+/** Sign up, log in (email, social, corporate), forgot and change password, profile, log out. */
 public class AccountJobsTest extends ShellTestBase {
 
     @Test

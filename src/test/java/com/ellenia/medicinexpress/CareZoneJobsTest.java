@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1-D4: the shop (care zone) from the home carousel, as a user goes through it. */
+/** The shop (care zone) from the home carousel, as a user goes through it. */
 public class CareZoneJobsTest extends ZoneTestBase {
 
     private static CareZoneActivity care() {
@@ -89,7 +89,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         return (Spinner) page(care).findViewById(R.id.unit_spinner);
     }
 
-    /** D1: the shop home's banner, deals and recommended rows; a banner opens its deep link (the deals), and back from it returns to the shop home. */
+    /** The shop home's banner, deals and recommended rows; a banner opens its deep link (the deals), and back from it returns to the shop home. */
     @Test
     public void shopHomeShowsBannerDealsAndRecommended() {
         CareZoneActivity care = care();
@@ -117,7 +117,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertTrue(shown(deals, R.id.svMain));
     }
 
-    /** D1, D2: the left category drawer, a category's products, sorted by price and filtered by brand. */
+    /** The left category drawer, a category's products, sorted by price and filtered by brand. */
     @Test
     public void categoryFromDrawerSortedAndFiltered() {
         CareZoneActivity care = care();
@@ -152,7 +152,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertTrue(shown.contains("Neem Purifying Face Wash 100 ml"));
     }
 
-    /** D2: a search shows 20 products a page and loads the next page on scrolling; a search with no match says so. */
+    /** A search shows 20 products a page and loads the next page on scrolling; a search with no match says so. */
     @Test
     public void searchPagesOnScrollAndTellsWhenNothingMatches() {
         CareZoneActivity care = searchFromHome("e");
@@ -169,7 +169,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals(View.VISIBLE, care.findViewById(R.id.layout_fail).getVisibility());
     }
 
-    /** D3: a product's details, the quantity and its total, add to cart (the badge counts it); fewer units stay on offer, after each add. */
+    /** A product's details, the quantity and its total, add to cart (the badge counts it); fewer units stay on offer, after each add. */
     @Test
     public void productAddedToCartWithChosenQuantity() {
         CareZoneActivity care = searchFromHome("face wash");
@@ -195,7 +195,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("5 more may be added", 5, units(care).getCount());
     }
 
-    /** D3: a variant's own price and total (a variant without an offer counts its list price), added by its sku. */
+    /** A variant's own price and total (a variant without an offer counts its list price), added by its sku. */
     @Test
     public void variantChosenAndAddedToCart() {
         CareZoneActivity care = searchFromHome("diapers");
@@ -217,7 +217,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("1", badge(care));
     }
 
-    /** D3 rule: no more units than the product's maximum; once the cart holds them (here after two adds), adding is refused. */
+    /** No more units than the product's maximum; once the cart holds them (here after two adds), adding is refused. */
     @Test
     public void maximumQuantityCannotBeExceeded() {
         CareZoneActivity care = searchFromHome("blood pressure");
@@ -237,7 +237,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
         assertEquals("Maximum quantity has already reached", latestToast());
     }
 
-    /** D3 rule: when the server answers "402" (an item in the cart could no longer be sold) the local cart is emptied. */
+    /** When the server answers "402" (an item in the cart could no longer be sold) the local cart is emptied. */
     @Test
     public void cartModifiedElsewhereEmptiesTheCart() {
         CareZoneActivity care = searchFromHome("glucometer");
@@ -270,7 +270,7 @@ public class CareZoneJobsTest extends ZoneTestBase {
     }
 
     /**
-     * D4: the wish-list icon of a product asks a guest to log in and then adds it; the wish list
+     * The wish-list icon of a product asks a guest to log in and then adds it; the wish list
      * shows it and opens it; removed from the details and from the list.
      */
     @Test

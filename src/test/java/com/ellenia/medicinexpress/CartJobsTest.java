@@ -14,10 +14,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F1: the cart (CartActivity, CartFragment). */
+/** The cart (CartActivity, CartFragment). */
 public class CartJobsTest extends FJobsBase {
 
-    /** F1: a care product in the cart; its quantity changed past the delivery-charge limit, then deleted. */
+    /** A care product in the cart; its quantity changed past the delivery-charge limit, then deleted. */
     @Test
     public void cartListsChangesAndDeletesItems() {
         CareZoneActivity care = addFirstDeal(startApp());
@@ -39,7 +39,7 @@ public class CartJobsTest extends FJobsBase {
         assertFalse(shown(cart, R.id.cart_filled_layout));
     }
 
-    /** F1 with CartHelper: only the auto-reordered medicines are listed apart, and the approximate amount adds up theirs. */
+    /** With CartHelper: only the auto-reordered medicines are listed apart, and the approximate amount adds up theirs. */
     @Test
     public void autoReorderItemsAndTheirApproxAmount() {
         CureZoneActivity cure = launch(CureZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CURE, "400053"));

@@ -25,10 +25,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3 user details (UserDetailFragment, OTPDialog) and F4 the summary (SummaryFragment), in CheckoutActivity. */
+/** User details (UserDetailFragment, OTPDialog) and the summary (SummaryFragment), in CheckoutActivity. */
 public class CheckoutJobsTest extends FJobsBase {
 
-    /** F3: a guest's details are checked, a registered email asks to log in, and the details reach the summary and come back. */
+    /** A guest's details are checked, a registered email asks to log in, and the details reach the summary and come back. */
     @Test
     public void guestDetailsAreCheckedAndCarriedThrough() {
         CheckoutActivity c = placeOrder(cartWithDeal(1));
@@ -62,7 +62,7 @@ public class CheckoutJobsTest extends FJobsBase {
         assertEquals(email, text(c, R.id.user_detail_user_email_id));
     }
 
-    /** F3: a corporate email is confirmed with the OTP the server mailed; the employer pays, so the order needs no payment page. */
+    /** A corporate email is confirmed with the OTP the server mailed; the employer pays, so the order needs no payment page. */
     @Test
     public void corporateEmailIsConfirmedWithOtp() {
         CheckoutActivity c = placeOrder(cartWithDeal(1));
@@ -99,7 +99,7 @@ public class CheckoutJobsTest extends FJobsBase {
         return m.group(1);
     }
 
-    /** F4: the terms must be agreed to; a coupon is applied and removed, an expired one refused; totals as the app shows them. */
+    /** The terms must be agreed to; a coupon is applied and removed, an expired one refused; totals as the app shows them. */
     @Test
     public void couponIsAppliedAndRemovedOnTheSummary() {
         CheckoutActivity c = placeOrder(cartWithDeal(2));
@@ -138,7 +138,7 @@ public class CheckoutJobsTest extends FJobsBase {
         assertEquals("Coupon FIRST10 applied successfully.", latestToast());
     }
 
-    /** F3: a referral code may not be the customer's own number; an unknown one is cleared; another customer's takes 50 off. */
+    /** A referral code may not be the customer's own number; an unknown one is cleared; another customer's takes 50 off. */
     @Test
     public void referralCodeIsCheckedAndApplied() {
         logIn("arjun@shopper.test", "arjun1234");
@@ -164,7 +164,7 @@ public class CheckoutJobsTest extends FJobsBase {
         assertEquals("115.00", text(c, R.id.summary_payable_amount));
     }
 
-    /** F3: a pincode found from the details screen's pincode icon, in another area, leads back to the cart. */
+    /** A pincode found from the details screen's pincode icon, in another area, leads back to the cart. */
     @Test
     public void pincodeFoundFromTheDetailsLeadsBackToTheCart() {
         CheckoutActivity c = placeOrder(cartWithDeal(1));

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1-E3: the medicine order form (cure zone), as a user goes through it. */
+/** The medicine order form (cure zone), as a user goes through it. */
 public class CureZoneJobsTest extends ZoneTestBase {
 
     private static CureZoneActivity cure() {
@@ -137,7 +137,7 @@ public class CureZoneJobsTest extends ZoneTestBase {
     }
 
     /**
-     * E1: a medicine found by name, its potency, form, units and a 30-day auto-reorder; another
+     * A medicine found by name, its potency, form, units and a 30-day auto-reorder; another
      * picked from the suggestions; the snapshot opened and the first row edited, keeping its
      * reorder units; one without potency added and deleted; all added to the cart, each with its
      * own auto-reorder.
@@ -210,7 +210,7 @@ public class CureZoneJobsTest extends ZoneTestBase {
     }
 
     /**
-     * E1 rules: the suggestions come from the typed text; a name or a potency with no match says
+     * The suggestions come from the typed text; a name or a potency with no match says
      * so; a medicine already in the order list is not taken twice.
      */
     @Test
@@ -240,7 +240,7 @@ public class CureZoneJobsTest extends ZoneTestBase {
         assertFalse(shown(cure, R.id.btnAddToOrder));
     }
 
-    /** E2: the Schedule X medicine list, and the seller's certificate of a chosen medicine and of a snapshot row. */
+    /** The Schedule X medicine list, and the seller's certificate of a chosen medicine and of a snapshot row. */
     @Test
     public void scheduleXListAndSupplierCertificate() {
         CureZoneActivity cure = cure();
@@ -271,7 +271,7 @@ public class CureZoneJobsTest extends ZoneTestBase {
     }
 
     /**
-     * E3: a rejected item edited from its order's detail: another strength chosen, no more units
+     * A rejected item edited from its order's detail: another strength chosen, no more units
      * than were rejected, and the new delivery charge confirmed before the update.
      */
     @Test

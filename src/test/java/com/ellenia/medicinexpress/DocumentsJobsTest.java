@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** G3: a member's documents, filtered by category and dates and sorted four ways. */
+/** A member's documents, filtered by category and dates and sorted four ways. */
 public class DocumentsJobsTest extends GHJobsBase {
 
     private DocumentsActivity documents;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1, C2: setting the delivery pincode, finding one by city and locality. */
+/** Setting the delivery pincode, finding one by city and locality. */
 public class LocationJobsTest extends ShellTestBase {
 
     @Test
@@ -83,7 +83,7 @@ public class LocationJobsTest extends ShellTestBase {
         follow(CureZoneActivity.class);
     }
 
-    /** C2's rule: a drop-down lists all its entries whatever the field shows (as the city that the IP look-up put in), a pick takes the entry it shows, and another locality drops the pincode taken for the one before. */
+    /** A drop-down lists all its entries whatever the field shows (as the city that the IP look-up put in), a pick takes the entry it shows, and another locality drops the pincode taken for the one before. */
     @Test
     public void theDropDownsListEveryEntryAndAPickTakesTheOneShown() {
         final FindPinCodeActivity find = findPincode();

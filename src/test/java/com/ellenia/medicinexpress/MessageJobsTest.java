@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H4: push registration, push messages, the notifications inbox, the OTP text message. */
+/** Push registration, push messages, the notifications inbox, the OTP text message. */
 public class MessageJobsTest extends GHJobsBase {
 
     @Test
@@ -89,7 +89,7 @@ public class MessageJobsTest extends GHJobsBase {
         assertEquals("deals", link.getStringExtra("ACTION"));
     }
 
-    /** H4's rule: only a message from the service's sender (ending "zigyme", any case) with "password is " and six characters after it gives an OTP. */
+    /** Only a message from the service's sender (ending "zigyme", any case) with "password is " and six characters after it gives an OTP. */
     @Test
     public void anOtpIsReadOnlyFromTheServicesMessages() {
         final List<String> otps = new java.util.ArrayList<>();

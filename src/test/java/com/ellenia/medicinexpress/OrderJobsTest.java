@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6 my orders, F7 tracking an order, F8 the auto-reorder list. */
+/** My orders, tracking an order, the auto-reorder list. */
 public class OrderJobsTest extends FJobsBase {
 
     private static ListView list(BaseActivity a, int id) {
@@ -61,7 +61,7 @@ public class OrderJobsTest extends FJobsBase {
                 + "\"},\"deliveryAddress\":{\"firstName\":\"Kiran\",\"lastName\":\"Tester\",\"addressLine1\":\"22 Lake View\",\"pincode\":\"400053\"}}");
     }
 
-    /** F6: the orders list; an order cancelled from its detail; a cancel the server refuses leaves the order as it is. */
+    /** The orders list; an order cancelled from its detail; a cancel the server refuses leaves the order as it is. */
     @Test
     public void myOrdersListedAndCancelled() {
         String[] account = signUp("Ola");
@@ -90,7 +90,7 @@ public class OrderJobsTest extends FJobsBase {
         assertTrue("still on the detail", shown(orders, R.id.my_order_detail_cancel_order_btn));
     }
 
-    /** F6: a rejected order: its rejected items deleted (the confirmation asked first), then the update confirmed. */
+    /** A rejected order: its rejected items deleted (the confirmation asked first), then the update confirmed. */
     @Test
     public void rejectedItemsDeletedAndUpdateConfirmed() throws Exception {
         String[] account = rejectedOrder("Meera", "400050", new String[][]{{"MED-AMOX-250-CAP", "1"}, {"MED-CETI-10-TAB", "2"}, {"CARE-TP-CLOVE", "1"},
@@ -127,7 +127,7 @@ public class OrderJobsTest extends FJobsBase {
         assertTrue(texts(rows).contains("processing"));
     }
 
-    /** F7: an order tracked by email and number; the checks on what is typed; a wrong email asks to log in. */
+    /** An order tracked by email and number; the checks on what is typed; a wrong email asks to log in. */
     @Test
     public void orderTrackedByEmailAndNumber() {
         CareZoneActivity care = launch(CareZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CARE, "400053"));
@@ -161,7 +161,7 @@ public class OrderJobsTest extends FJobsBase {
         }
     }
 
-    /** F8: auto-reorder rows by interval (7, 15 and 30 days); an item skipped, paused, resumed and removed, each on its own row. */
+    /** Auto-reorder rows by interval (7, 15 and 30 days); an item skipped, paused, resumed and removed, each on its own row. */
     @Test
     public void autoReorderItemsSkippedPausedResumedRemoved() {
         String[] account = signUp("Kiran");

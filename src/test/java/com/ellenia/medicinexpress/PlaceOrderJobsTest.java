@@ -23,10 +23,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F5: placing the order (PaymentFragment), the payment page, the order status and OrderConfirmedActivity. */
+/** Placing the order (PaymentFragment), the payment page, the order status and OrderConfirmedActivity. */
 public class PlaceOrderJobsTest extends FJobsBase {
 
-    /** F5: cash on delivery through the payment page; the order is confirmed and its detail opens. */
+    /** Cash on delivery through the payment page; the order is confirmed and its detail opens. */
     @Test
     public void cashOnDeliveryOrderIsPlaced() {
         CheckoutActivity c = readyToPay(cartWithDeal(1));
@@ -47,7 +47,7 @@ public class PlaceOrderJobsTest extends FJobsBase {
         assertEquals("Tara Guest", text(detail, R.id.summary_delivery_address_name));
     }
 
-    /** F5 402: the cart was ordered meanwhile (another device): the app drops it and returns to the cart. */
+    /** Answer 402: the cart was ordered meanwhile (another device): the app drops it and returns to the cart. */
     @Test
     public void placeOrderOnAnOrderedCartReturnsToTheCart() {
         CheckoutActivity c = readyToPay(cartWithDeal(1));
@@ -59,7 +59,7 @@ public class PlaceOrderJobsTest extends FJobsBase {
         assertNull(Pref.getStr("pref_quote_id", null));
     }
 
-    /** F5 401: the cart became another customer's session's: the session has expired for this one. */
+    /** Answer 401: the cart became another customer's session's: the session has expired for this one. */
     @Test
     public void placeOrderWithoutTheCartsSessionAsksToLogInAgain() {
         CheckoutActivity c = readyToPay(cartWithDeal(1));
@@ -70,7 +70,7 @@ public class PlaceOrderJobsTest extends FJobsBase {
         assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** F5 204: fewer units are left than the cart holds: the cart opens again with the new quantity and its note. */
+    /** Answer 204: fewer units are left than the cart holds: the cart opens again with the new quantity and its note. */
     @Test
     public void placeOrderWithTooFewUnitsLeftShowsTheChangedCart() {
         final CareZoneActivity care = launch(CareZoneActivity.class, enterZone(startApp(), HomeCarouselActivity.POS_CARE, "400053"));

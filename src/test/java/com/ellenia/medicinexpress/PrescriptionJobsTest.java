@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F2: attaching a prescription to a cart that needs one (PrescriptionMergeActivity, PrescriptionSelectionDialog). */
+/** Attaching a prescription to a cart that needs one (PrescriptionMergeActivity, PrescriptionSelectionDialog). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrescriptionJobsTest extends FJobsBase {
 
@@ -65,7 +65,7 @@ public class PrescriptionJobsTest extends FJobsBase {
         idle();
     }
 
-    /** F2: front from the gallery, back added; merged side by side, uploaded with progress and linked to the cart. */
+    /** Front from the gallery, back added; merged side by side, uploaded with progress and linked to the cart. */
     @Test
     public void galleryPicturesAreMergedAndUploaded() throws Exception {
         ActivityController<CartActivity> ctl = prescriptionCart(startApp());
@@ -97,7 +97,7 @@ public class PrescriptionJobsTest extends FJobsBase {
         assertEquals(80, uploaded.getHeight());
     }
 
-    /** F2: a previous prescription of a logged-in customer is linked to the cart, no upload. */
+    /** A previous prescription of a logged-in customer is linked to the cart, no upload. */
     @Test
     public void previousPrescriptionIsLinkedToTheCart() throws Exception {
         String[] account = signUp("Rhea");

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6: pill reminders and their daily alarm. */
+/** Pill reminders and their daily alarm. */
 public class ReminderJobsTest extends GHJobsBase {
 
     @Test
@@ -91,7 +91,7 @@ public class ReminderJobsTest extends GHJobsBase {
         assertEquals(View.VISIBLE, reminders.findViewById(R.id.tvEmpty).getVisibility());
     }
 
-    /** G6: a second reminder set from the same screen is added beside the first, and the list left behind shows both on return. */
+    /** A second reminder set from the same screen is added beside the first, and the list left behind shows both on return. */
     @Test
     public void aSecondReminderIsAddedBesideTheFirst() {
         ActivityController<PillScheduledActivity> reminders = Robolectric.buildActivity(PillScheduledActivity.class).setup();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3-A6: the home carousel, the right drawer, the static pages, contact us. */
+/** The home carousel, the right drawer, the static pages, contact us. */
 public class ShellJobsTest extends ShellTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1, A2: the launcher's first and later runs. */
+/** The launcher's first and later runs. */
 public class StartJobsTest extends AppTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1, G2, G4, G5, G7, G8: the health vault's screens. */
+/** The health vault's screens. */
 public class VaultJobsTest extends GHJobsBase {
 
     @Test

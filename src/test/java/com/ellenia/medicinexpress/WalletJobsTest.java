@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F9 the health wallet, and paying from it at checkout (F3 verify, F4 Zigy money). */
+/** The health wallet, and paying from it at checkout (verified with the details, Zigy money on the summary). */
 public class WalletJobsTest extends FJobsBase {
 
     /** A logged-in customer's cart with the first care deal (135.00). */
@@ -41,7 +41,7 @@ public class WalletJobsTest extends FJobsBase {
         return d;
     }
 
-    /** F3, F4, F9: the wallet verified at checkout pays first, Zigy money the rest; the order shows in the wallet's transactions. */
+    /** The wallet verified at checkout pays first, Zigy money the rest; the order shows in the wallet's transactions. */
     @Test
     public void walletPaysAtCheckoutAndShowsInTransactions() {
         String[] account = signUp("Neha");
@@ -85,7 +85,7 @@ public class WalletJobsTest extends FJobsBase {
         assertEquals("65.00", text(history, R.id.my_orders_paid_zigy_money));
     }
 
-    /** F9: a forgotten PIN is mailed anew and opens the transactions; the PIN is then changed and the new one verifies. */
+    /** A forgotten PIN is mailed anew and opens the transactions; the PIN is then changed and the new one verifies. */
     @Test
     public void walletPinForgottenAndChanged() {
         ActivityController<CartActivity> ctl = cartOf("vikram@shopper.test", "vikram1234");
