@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The cart (CartActivity, CartFragment). */
-public class CartJobsTest extends FJobsBase {
+public class CartJobsTest extends ShoppingTestBase {
 
     /** A care product in the cart; its quantity changed past the delivery-charge limit, then deleted. */
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** User details (UserDetailFragment, OTPDialog) and the summary (SummaryFragment), in CheckoutActivity. */
-public class CheckoutJobsTest extends FJobsBase {
+public class CheckoutJobsTest extends ShoppingTestBase {
 
     /** A guest's details are checked, a registered email asks to log in, and the details reach the summary and come back. */
     @Test

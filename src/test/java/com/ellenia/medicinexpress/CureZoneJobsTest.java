@@ -276,7 +276,7 @@ public class CureZoneJobsTest extends ZoneTestBase {
      */
     @Test
     public void rejectedItemEditedWithDeliveryChargeConfirmed() throws Exception {
-        String[] account = FJobsBase.rejectedOrder("Priya", "400053", new String[][]{{"MED-AMOX-500-CAP", "2"}, {"MED-ATOR-10-TAB", "2"}},
+        String[] account = ShoppingTestBase.rejectedOrder("Priya", "400053", new String[][]{{"MED-AMOX-500-CAP", "2"}, {"MED-ATOR-10-TAB", "2"}},
                 new String[][]{{"MED-AMOX-500-CAP", "Strength does not match the prescription; please choose another strength."}});
         logIn(account[0], account[1]);
         CureZoneActivity cure = cure();

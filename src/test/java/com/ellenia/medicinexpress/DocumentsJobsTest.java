@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** A member's documents, filtered by category and dates and sorted four ways. */
-public class DocumentsJobsTest extends GHJobsBase {
+public class DocumentsJobsTest extends VaultTestBase {
 
     private DocumentsActivity documents;
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push registration, push messages, the notifications inbox, the OTP text message. */
-public class MessageJobsTest extends GHJobsBase {
+public class MessageJobsTest extends VaultTestBase {
 
     @Test
     public void registersForPushMessagesWhenTheAppStarts() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My orders, tracking an order, the auto-reorder list. */
-public class OrderJobsTest extends FJobsBase {
+public class OrderJobsTest extends ShoppingTestBase {
 
     private static ListView list(BaseActivity a, int id) {
         return (ListView) a.findViewById(id);

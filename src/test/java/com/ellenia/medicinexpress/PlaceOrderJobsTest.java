@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Placing the order (PaymentFragment), the payment page, the order status and OrderConfirmedActivity. */
-public class PlaceOrderJobsTest extends FJobsBase {
+public class PlaceOrderJobsTest extends ShoppingTestBase {
 
     /** Cash on delivery through the payment page; the order is confirmed and its detail opens. */
     @Test

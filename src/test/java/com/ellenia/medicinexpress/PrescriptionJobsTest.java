@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Attaching a prescription to a cart that needs one (PrescriptionMergeActivity, PrescriptionSelectionDialog). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PrescriptionJobsTest extends FJobsBase {
+public class PrescriptionJobsTest extends ShoppingTestBase {
 
     /** A cart whose medicine needs a prescription, as the Cure zone fills it. */
     private static ActivityController<CartActivity> prescriptionCart(HomeCarouselActivity home) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Pill reminders and their daily alarm. */
-public class ReminderJobsTest extends GHJobsBase {
+public class ReminderJobsTest extends VaultTestBase {
 
     @Test
     public void addEditMuteDeleteAPillReminderAndItsDailyAlarm() throws Exception {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The health vault's screens. */
-public class VaultJobsTest extends GHJobsBase {
+public class VaultJobsTest extends VaultTestBase {
 
     @Test
     public void overviewShowsMembersProfileAndDocumentCount() throws Exception {

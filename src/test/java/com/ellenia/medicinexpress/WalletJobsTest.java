@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The health wallet, and paying from it at checkout (verified with the details, Zigy money on the summary). */
-public class WalletJobsTest extends FJobsBase {
+public class WalletJobsTest extends ShoppingTestBase {
 
     /** A logged-in customer's cart with the first care deal (135.00). */
     private static ActivityController<CartActivity> cartOf(String email, String password) {

@@ -26,8 +26,8 @@ import java.net.URL;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the cart, checkout and order jobs (group F), taken as a user takes them. */
-public abstract class FJobsBase extends AppTestBase {
+/** Steps shared by the cart, checkout and order jobs, taken as a user takes them. */
+public abstract class ShoppingTestBase extends AppTestBase {
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();

@@ -37,8 +37,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the health vault and message jobs (groups G and H), taken as a user takes them. */
-public abstract class GHJobsBase extends FJobsBase {
+/** Steps shared by the health vault and message jobs, taken as a user takes them. */
+public abstract class VaultTestBase extends ShoppingTestBase {
     /** The email of the account made by logInFresh. */
     protected String email;
 
