@@ -86,7 +86,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
      * method to initialize the views
      */
     private void initializeViews(View view) {
-        scrollView = (View) view.findViewById(R.id.user_details_scroll_view);
+        scrollView = view.findViewById(R.id.user_details_scroll_view);
         queryTypeSpinner = (ZigySpinner) view.findViewById(R.id.query_type_spinner);
         submitButton = (Button) view.findViewById(R.id.contact_us_submit_button);
         userName = (EditText) view.findViewById(R.id.user_name);
