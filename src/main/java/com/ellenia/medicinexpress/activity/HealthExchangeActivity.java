@@ -209,12 +209,9 @@ public class HealthExchangeActivity extends AppCompatActivity implements Skittle
                         }
                         Collections.sort(familyMembers);
 
-                        if(familyMembersAdapter == null || familyMembersAdapter.members != familyMembers){
-                            familyMembersAdapter = new MembersAdapter(familyMembers);
-                        } else{
-                            familyMembersAdapter.notifyDataSetChanged();
-                        }
-                        // A new adapter appends the "New Member" entry to this same list after the
+                        // The answer is always a new list, so it always gets a new adapter.
+                        familyMembersAdapter = new MembersAdapter(familyMembers);
+                        // The new adapter appends the "New Member" entry to this same list after the
                         // sort, so it always ends up last.
                         rvMembers.setAdapter(familyMembersAdapter);
 
