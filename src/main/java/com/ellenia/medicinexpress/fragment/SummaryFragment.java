@@ -133,16 +133,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                 switch (couponModel.status) {
                     case "200":
                         Toast.makeText(SummaryFragment.this.getActivity(), couponModel.message, Toast.LENGTH_SHORT).show();
-                        // For an apply, the code saved is whatever the field holds when the reply
-                        // arrives. The field stays disabled while the request is pending, so this
-                        // is the text that was sent.
-                        if (!SummaryFragment.this.isCouponRemoved) {
-                            SummaryFragment.this.checkoutInfo.setCouponCode(SummaryFragment.this.etCoupon.getText()
-                                    .toString().trim());
-                        }
                         // A removal reply returns the section to its entry state: the discount row
                         // is hidden and the field is emptied and shown again.
                         if (!SummaryFragment.this.isCouponRemoved) {
+                            // For an apply, the code saved is whatever the field holds when the
+                            // reply arrives. The field stays disabled while the request is pending,
+                            // so this is the text that was sent.
+                            SummaryFragment.this.checkoutInfo.setCouponCode(SummaryFragment.this.etCoupon.getText()
+                                    .toString().trim());
                             SummaryFragment.this.isCouponApplied = true;
                             SummaryFragment.this.couponApplied();
                             // Tapping proceed with an unapplied code defers checkout until this
