@@ -158,6 +158,14 @@ public class FindPinCodeActivity extends Activity {
         }
     }
 
+    /**
+     * A failed city, locality or pincode request hides the loader and says so.
+     */
+    private void onLoadFailed() {
+        setLoaderVisibilty(false);
+        Toast.makeText(this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+    }
+
     private void setLoaderVisibilty(boolean visible) {
         // The logo and the loader take turns: exactly one of them is visible.
         ivLogo.setVisibility((visible) ? View.GONE : View.VISIBLE);
@@ -349,8 +357,7 @@ public class FindPinCodeActivity extends Activity {
                     // Failure hides the loader and shows a message; the city spinner stays
                     // hidden.
                     error.printStackTrace();
-                    setLoaderVisibilty(false);
-                    Toast.makeText(FindPinCodeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+                    onLoadFailed();
                 }
             });
         } else {
@@ -370,8 +377,7 @@ public class FindPinCodeActivity extends Activity {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
-                setLoaderVisibilty(false);
-                Toast.makeText(FindPinCodeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+                onLoadFailed();
             }
         });
     }
@@ -386,8 +392,7 @@ public class FindPinCodeActivity extends Activity {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
-                setLoaderVisibilty(false);
-                Toast.makeText(FindPinCodeActivity.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+                onLoadFailed();
             }
         });
     }
