@@ -59,8 +59,7 @@ public class GcmRegistrationIntentService extends IntentService {
 			InstanceID instanceID = InstanceID.getInstance(this);
 			String token = instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
 			Log.i(TAG, "GCM Registration Token received");
-			// Stores the token in the field, so the callback can save it once the server accepts
-			// it.
+			// The reply's callback saves the token once the server accepts it.
 			this.sendRegistrationToServer(token);
 			subscribeTopics(token);
 			// Set true once the topic subscription returns, before the server replies. Any
@@ -72,21 +71,16 @@ public class GcmRegistrationIntentService extends IntentService {
 		}
 	}
 
-	private void sendRegistrationToServer(String token) {
+	private void sendRegistrationToServer(final String token) {
 		// method call for reg gcm token
-		synchronized (this) {
-			this.token = token;
-		}
-		final String sentToken = token;
 		PushNotification.authenticatePushNotification(new PushNotification.RegisterPushNotificationRequest(
 				Pref.getStr("pref_user_id", ""), token, Pref.getStr("gcm_token", "")),
 				new Callback<PushNotification.RegisterPushNotificationResponse>() {
 					@Override
 					public void success(PushNotification.RegisterPushNotificationResponse apiResponse, Response response) {
-						synchronized (GcmRegistrationIntentService.this) {
-							GcmRegistrationIntentService.this.token = sentToken;
-							pushCallback.success(apiResponse, response);
-						}
+						// Each reply saves the token its own request sent.
+						GcmRegistrationIntentService.this.token = token;
+						pushCallback.success(apiResponse, response);
 					}
 
 					@Override
