@@ -1107,7 +1107,6 @@ public class Util {
 		bitmapOptions.inDither = true; // optional
 		bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;// optional
 		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bitmapOptions);
-		input.close();
 
 		return bitmap;
 	}
