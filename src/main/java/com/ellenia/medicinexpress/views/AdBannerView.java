@@ -46,7 +46,6 @@ public class AdBannerView extends RelativeLayout implements
 	private AdBannerListener listener;
 	private Boolean bannerClick = false;
 	private Timer timer;
-	private boolean scrollListenerAdded = false;
 
 	public interface AdBannerListener {
 		void onAdBannerClicked(int position, Banner banner);
@@ -95,9 +94,11 @@ public class AdBannerView extends RelativeLayout implements
 			public void onPageScrollStateChanged(int state) {
 			}
 
+			// Any scroll clears the pause that a banner tap set, so swiping resumes auto-advance.
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
+				bannerClick = false;
 			}
 		});
 
@@ -233,32 +234,11 @@ public class AdBannerView extends RelativeLayout implements
 					@Override
 					public void onClick(View v) {
 						listener.onAdBannerClicked(position, banner);
-						// A tap toggles bannerClick, which pauses auto-advance. The scroll
-						// listener below clears it again on any scroll.
+						// A tap toggles bannerClick, which pauses auto-advance. The pager's
+						// listener clears it again on any scroll.
 						bannerClick = !bannerClick;
 					}
 				});
-
-				if (!scrollListenerAdded) {
-				scrollListenerAdded = true;
-				viewPager
-						.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-							@Override
-							public void onPageScrolled(int position,
-									float positionOffset,
-									int positionOffsetPixels) {
-								bannerClick = false;
-							}
-
-							@Override
-							public void onPageScrollStateChanged(int state) {
-							}
-
-							@Override
-							public void onPageSelected(int position) {
-							}
-						});
-				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -37,7 +37,6 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
     private Handler handler;
     private Boolean bannerClick = false;
     private Timer timer;
-    private ViewPager.OnPageChangeListener pageScrollListener;
 
     public ProductBannerView(Context context) {
         super(context);
@@ -67,8 +66,10 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
         dotLayout = (LinearLayout) findViewById(R.id.pro_banner_dots_layout);
         handler = new Handler();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // Any scroll clears the pause that a banner tap set, so swiping resumes auto-advance.
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                bannerClick = false;
             }
 
             @Override
@@ -204,29 +205,6 @@ public class ProductBannerView extends RelativeLayout implements DotScrollbar.Do
                     }
                 }
             });
-
-            // Each created page replaces the previous pager listener. Any scroll clears the pause, so
-            // swiping resumes auto-advance.
-            if (pageScrollListener != null) {
-                viewPager.removeOnPageChangeListener(pageScrollListener);
-            }
-            pageScrollListener = new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    bannerClick = false;
-                }
-
-                @Override
-                public void onPageSelected(int position) {
-
-                }
-
-                @Override
-                public void onPageScrollStateChanged(int state) {
-
-                }
-            };
-            viewPager.addOnPageChangeListener(pageScrollListener);
 
             container.addView(itemView);
 
