@@ -18,7 +18,6 @@ import com.ellenia.medicinexpress.healthexchange.pillreminder.PillScheduledActiv
 import com.pmhlc.zigy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -94,7 +93,7 @@ public class ReminderJobsTest extends VaultTestBase {
     /** A second reminder set from the same screen is added beside the first, and the list left behind shows both on return. */
     @Test
     public void aSecondReminderIsAddedBesideTheFirst() {
-        ActivityController<PillScheduledActivity> reminders = Robolectric.buildActivity(PillScheduledActivity.class).setup();
+        ActivityController<PillScheduledActivity> reminders = start(PillScheduledActivity.class, new Intent(app(), PillScheduledActivity.class));
         tap(reminders.get().findViewById(R.id.fab));
         AddPillReminderActivity add = follow(AddPillReminderActivity.class);
         reminders.pause();
