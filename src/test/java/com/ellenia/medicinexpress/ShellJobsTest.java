@@ -109,6 +109,10 @@ public class ShellJobsTest extends ShellTestBase {
         contact.findViewById(R.id.contact_us_submit_button).performClick();
         assertEquals("Please select Query Type", latestToast());
         pickSpinnerItem(contact, R.id.query_type_spinner, 0);
+        // The drop-down list is as wide as the spinner, not its measure spec read as pixels.
+        idleFor(100);
+        assertEquals(contact.findViewById(R.id.query_type_spinner).getWidth(),
+                shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lvItems).getLayoutParams().width);
         type(contact.getWindow().getDecorView(), R.id.comment, "Where is my order?");
         contact.findViewById(R.id.contact_us_submit_button).performClick();
         until(() -> latestToast().startsWith("Thank you"));

@@ -185,8 +185,8 @@ public class ZigySpinner extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (!isInEditMode() && listView.getWidth() < widthMeasureSpec)
-            setListViewPosition(widthMeasureSpec);
+        if (!isInEditMode() && listView.getWidth() < MeasureSpec.getSize(widthMeasureSpec))
+            setListViewPosition(MeasureSpec.getSize(widthMeasureSpec));
     }
 
     public String getSelectedItem() {
