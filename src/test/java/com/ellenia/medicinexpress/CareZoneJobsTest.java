@@ -15,11 +15,17 @@ import com.ellenia.medicinexpress.activity.LoginDialogActivity;
 import com.ellenia.medicinexpress.activity.WishListActivity;
 import com.ellenia.medicinexpress.helper.PrefHelper;
 import com.ellenia.medicinexpress.model.Cart;
+import com.ellenia.medicinexpress.model.CategoryList;
+import com.ellenia.medicinexpress.model.ModelCategory;
+import com.ellenia.medicinexpress.model.SortCategory;
 import com.ellenia.medicinexpress.utility.Pref;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pmhlc.zigy.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,6 +121,18 @@ public class CareZoneJobsTest extends ZoneTestBase {
         idleFor(1000);
         assertNull(deals.findViewById(R.id.care_zone_product_heading));
         assertTrue(shown(deals, R.id.svMain));
+    }
+
+    /** The drawer's tree puts each root's subcategories in display order, also when the list's last one is another root's. */
+    @Test
+    public void everyRootsSubcategoriesComeInDisplayOrder() {
+        ArrayList<ModelCategory.Categories> flat = new Gson().fromJson("[{catrgoryId:1,label:shop,level:1},"
+                + "{catrgoryId:10,label:'Head To Toe',level:2,parentId:1,display_order:1},{catrgoryId:20,label:'Women Care',level:2,parentId:1,display_order:2},"
+                + "{catrgoryId:12,label:'Hair Care',level:3,parentId:10,display_order:2},{catrgoryId:11,label:'Skin Care',level:3,parentId:10,display_order:1},"
+                + "{catrgoryId:21,label:Nutrition,level:3,parentId:20,display_order:1}]", new TypeToken<ArrayList<ModelCategory.Categories>>() {}.getType());
+        List<CategoryList> headToToe = new SortCategory().sort(flat).get(0).getChildList();
+        assertEquals("Skin Care", headToToe.get(0).getLabel());
+        assertEquals("Hair Care", headToToe.get(1).getLabel());
     }
 
     /** The left category drawer, a category's products, sorted by price and filtered by brand. */

@@ -72,13 +72,10 @@ public class SortCategory {
                         }
                     }
                     rootElement.addElementToChildList(parentElement);
-                    // The root's child list is sorted only when the last entry of allParentElement
-                    // belongs to this root. Otherwise it keeps insertion order.
-                    if (j == allParentElement.size() - 1) {
-                        rootElement.setChildList(sortByOrder(rootElement.getChildList()));
-                    }
                 }
             }
+            // Sorted once every level-3 entry of this root has been added.
+            rootElement.setChildList(sortByOrder(rootElement.getChildList()));
         }
         return allRootElement;
     }
