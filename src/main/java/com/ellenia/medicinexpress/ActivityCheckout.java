@@ -9,6 +9,7 @@ import butterknife.Bind;
 import com.ellenia.medicinexpress.activity.AbstractToolbarActivity;
 import com.ellenia.medicinexpress.event.CheckoutStepEvent;
 import com.ellenia.medicinexpress.fragment.FragmentCheckoutUserInfo;
+import com.ellenia.medicinexpress.utility.BusProvider;
 import com.ellenia.medicinexpress.utility.Util;
 import com.pmhlc.zigy.R;
 import com.squareup.otto.Subscribe;
@@ -39,8 +40,15 @@ public class ActivityCheckout extends AbstractToolbarActivity {
         super.onCreate(savedInstanceState);
 
         setupView(R.layout.activity_checkout_new, R.menu.menu_checkout);
+        BusProvider.getInstance().register(this);
 
         Util.setFragment(this, FragmentCheckoutUserInfo.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
